@@ -1,0 +1,56 @@
+package app.menu;
+
+public class ButtonStateTask implements Runnable {
+
+    public final GameFragment screen;
+
+    public ButtonStateTask(GameFragment gameFragment) {
+        this.screen = gameFragment;
+    }
+
+    @Override
+    public void run() {
+        if (screen.rewardPending) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    screen.activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            screen.hintText.setEnabled(false);
+                            screen.footerText.setEnabled(false);
+                        }
+                    });
+                    while (screen.remainingMoves > 0) {
+                        screen.uiHandler.sendEmptyMessage(102);
+                        try {
+                            Thread.sleep(80);
+                        } catch (InterruptedException e) {
+                            //NO-OP
+                        }
+                    }
+                    screen.activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            screen.activity.showInterstitialAd();
+                            screen.hintText.setEnabled(true);
+                            screen.footerText.setEnabled(true);
+                            screen.homeButton.setEnabled(true);
+                            screen.moveButtonLayout.setEnabled(true);
+                            screen.shopButton.setEnabled(true);
+                            screen.viewAdsButton.setEnabled(true);
+                        }
+                    });
+                }
+            }).start();
+        } else {
+            screen.activity.showInterstitialAd();
+            screen.hintText.setEnabled(true);
+            screen.footerText.setEnabled(true);
+            screen.homeButton.setEnabled(true);
+            screen.moveButtonLayout.setEnabled(true);
+            screen.shopButton.setEnabled(true);
+            screen.viewAdsButton.setEnabled(true);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.menu;
+
+import android.media.SoundPool;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.torderex.lightpipe.MenuActivity;
+
+/**
+ * Restart button. A valid release restarts the fragment's current level, then resets and redraws
+ * the board view.
+ */
+public class RestartTouchListener implements View.OnTouchListener {
+    public final GameFragment screen;
+
+    public RestartTouchListener(GameFragment screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        int action = motionEvent.getAction();
+        // Only down (0) and up (1) change the scale. Other actions are consumed unchanged.
+        if (action != 0) {
+            if (action == 1) {
+                view.setScaleX(1.0f);
+                view.setScaleY(1.0f);
+                // A release outside the view, or one too soon after the last click, only restores
+                // the scale.
+                if (!GameFragment.isOutsideTouch(screen, motionEvent, view) && !screen.isClickTooSoon()) {
+                    MenuActivity activity = screen.activity;
+                    SoundPool soundPool = activity.soundPool;
+                    int i = activity.clickSoundId;
+                    float f = activity.soundVolume;
+                    soundPool.play(i, f, f, 1, 0, 1.0f);
+                    GameFragment screen = this.screen;
+                    screen.activity.startLevel(screen.levelNumber);
+                    this.screen.levelView.reset();
+                    this.screen.levelView.refresh();
+                }
+            }
+        } else {
+            view.setScaleX(0.92f);
+            view.setScaleY(0.92f);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,111 @@
+package app.menu;
+
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import b.c.b.a.j.a.bf;
+import b.c.b.a.j.a.ye;
+import b.c.b.a.k.b.q3;
+
+import com.torderex.lightpipe.MenuActivity;
+import com.torderex.lightpipe.R;
+import com.torderex.lightpipe.WApplication;
+
+/**
+ * Rewarded-ad listener. a(ye) only records that a reward was earned and O() applies it, so nothing
+ * is granted unless a(ye) ran first.
+ */
+public class RewardAdListener implements b.c.b.a.a.t.c_2 {
+
+    public final MenuActivity activity;
+    /**
+     * Cleared by O() even when there is no game screen, so a reward earned without one is dropped,
+     * not kept for later.
+     */
+    public boolean rewardPending;
+
+    // Retry loading the rewarded video two minutes after a failed load.
+    @Override
+    public void c(int i) {
+        // Posted on the activity's handler, so each failed load schedules exactly one further
+        // attempt.
+        activity.handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                MenuActivity activity = RewardAdListener.this.activity;
+                bf bfVar = (bf) activity.rewardedVideoAd;
+                String string = activity.getString(R.string.rewardvideoad_id);
+                b.c.b.a.a.d adRequest = new b.c.b.a.a.d.a_2().a();
+                bfVar.a(string, adRequest);
+            }
+        }, 120000);
+    }
+
+    @Override
+    public void n() {
+    }
+
+    @Override
+    public void o() {
+    }
+
+    public RewardAdListener(MenuActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(ye reward) {
+        rewardPending = true;
+    }
+
+    @Override
+    public void C() {
+    }
+
+    @Override
+    public void E() {
+    }
+
+    @Override
+    public void K() {
+    }
+
+    // Grants the pending reward (5 moves), stores the encrypted reward time and loads the next ad.
+    @Override
+    public void O() {
+        if (rewardPending) {
+            GameFragment gameFragment = activity.gameFragment;
+            if (gameFragment != null) {
+                gameFragment.buyMoveCount += 5;
+                gameFragment.buyMoveText.setText("" + gameFragment.buyMoveCount);
+                gameFragment.showBonusText("x 5");
+                // The countdown is reset to the full ad duration before it starts.
+                gameFragment.countdownMillis = gameFragment.adCountdownDuration;
+                gameFragment.startAdCountdown();
+                // The move count is saved before the encrypted timestamp, so the moves persist
+                // even if that later write throws.
+                BitmapLoader.putInt("sp_buy_move_count", gameFragment.buyMoveCount);
+                long currentTimeMillis = System.currentTimeMillis();
+                try {
+                    // Key and value are both encrypted and then Base64-encoded with flag 2
+                    // (NO_WRAP). Any reader must encode the key the same way to find the entry.
+                    String encodeToString = Base64.encodeToString(q3.a("view_ads_countdown_time".getBytes(), q3.a()), 2);
+                    String encodeToString2 = Base64.encodeToString(q3.a(("" + currentTimeMillis).getBytes(), q3.a()), 2);
+                    SharedPreferences.Editor edit = WApplication.instance.getSharedPreferences(WApplication.instance.getPackageName(), 0).edit();
+                    edit.putString(encodeToString, encodeToString2);
+                    // Any exception is swallowed, so the timestamp can be missing while the moves
+                    // were already granted.
+                    edit.commit();
+                } catch (Exception unused) {
+                }
+            }
+            rewardPending = false;
+        }
+        // The next ad is requested after every O(), whether or not a reward was granted.
+        MenuActivity activity = this.activity;
+        bf bfVar = (bf) activity.rewardedVideoAd;
+        String string = activity.getString(R.string.rewardvideoad_id);
+        b.c.b.a.a.d adRequest = new b.c.b.a.a.d.a_2().a();
+        bfVar.a(string, adRequest);
+    }
+}

@@ -1,0 +1,113 @@
+package app.menu;
+
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import b.c.b.a.k.b.q3;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.torderex.lightpipe.MenuActivity;
+import com.torderex.lightpipe.R;
+import com.torderex.lightpipe.WApplication;
+
+/**
+ * Handles the silent sign-in result. On success it stores the player's display name and pulls the
+ * highest level from the leaderboard. On failure it may start interactive sign-in once.
+ */
+public class SignInCallback implements b.c.b.a.m.c_2<GoogleSignInAccount> {
+    public final MenuActivity activity;
+    public SignInCallback(MenuActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(b.c.b.a.m.g<GoogleSignInAccount> task) {
+        if (task.d()) {
+            GoogleSignInAccount account = task.b();
+            b.c.b.a.h.c_2.b(WApplication.instance, account).a(0, new b.c.b.a.h.u()).a(new b.c.b.a.m.c_2<b.c.b.a.h.e>() {
+                @Override
+                public void a(b.c.b.a.m.g<b.c.b.a.h.e> task) {
+                    if (task.d()) {
+                        String displayName = task.b().getDisplayName();
+                        try {
+                            // The display name is stored the same way as other values: an
+                            // encrypted, NO_WRAP Base64 key and value.
+                            String encodeToString = Base64.encodeToString(q3.a("sp_display_name".getBytes(), q3.a()), 2);
+                            String encodeToString2 = Base64.encodeToString(q3.a(displayName.getBytes(), q3.a()), 2);
+                            SharedPreferences.Editor edit = WApplication.instance.getSharedPreferences(WApplication.instance.getPackageName(), 0).edit();
+                            edit.putString(encodeToString, encodeToString2);
+                            edit.commit();
+                        } catch (Exception unused) {
+                        }
+                        String message = "onConnected=displayName=" + displayName;
+                        return;
+                    }
+                    new StringBuilder("getPlayersClient(): failure=").append(task.a()).toString();
+                    // Status code 4: sign-in required, so start the interactive sign-in once.
+                    if ((task.a() instanceof b.c.b.a.d.m.b_2) && activity.shouldRetrySignIn) {
+                        if (((b.c.b.a.d.m.b_2) task.a()).b_4.c == 4) {
+                            activity.startSignIn();
+                            // The flag is cleared after the one attempt, so later failures don't
+                            // launch sign-in again.
+                            activity.shouldRetrySignIn = false;
+                        }
+                    }
+                }
+            });
+
+            WApplication application = WApplication.instance;
+            // The leaderboard query runs alongside the player lookup, without waiting for it.
+            b.c.b.a.d.m.d leaderboardsClient = b.c.b.a.h.c_2.a(application, a.b.k.v.a(application));
+            String string = activity.getString(R.string.leaderboard_level);
+            b.c.b.a.h.l.e leaderboards = b.c.b.a.h.c_2.h;
+            b.c.b.a.d.m.e apiClient = leaderboardsClient.g;
+            b.c.b.a.h.k.e.a(((b.c.b.a.j.i.c_2) leaderboards).a(apiClient, string, 2, 0), b.c.b.a.h.d.j)
+                    .a(new b.c.b.a.m.c_2<b.c.b.a.h.a_2<b.c.b.a.h.l.a_2>>() {
+                @Override
+                public void a(b.c.b.a.m.g<b.c.b.a.h.a_2<b.c.b.a.h.l.a_2>> task) {
+                    StringBuilder builder;
+
+                    if (task.d()) {
+                        // A missing result, entry or display score ends here without touching the
+                        // stored level.
+                        if (task.b() == null || task.b().a == null || task.b().a.x() == null) {
+                            return;
+                        }
+                        String displayScore = task.b().a.x();
+                        if (displayScore != null) {
+                            // The leaderboard score is the highest level reached.
+                            int intValue = Integer.valueOf(displayScore).intValue();
+                            // Only raises the stored max level. A lower leaderboard score never
+                            // overwrites local progress.
+                            if (intValue > BitmapLoader.getInt("sp_max_level", 0)) {
+                                BitmapLoader.putInt("sp_max_level", intValue);
+                                MenuFragment menuFragment = activity.menuFragment;
+                                // The menu may not exist yet; the stored level is updated either
+                                // way.
+                                if (menuFragment != null) {
+                                    menuFragment.refreshLevels(intValue);
+                                }
+                            }
+                        }
+                        builder = new StringBuilder("displayScore=");
+                        builder.append(displayScore);
+                    } else {
+                        builder = new StringBuilder("displayScore==getException=");
+                        builder.append(task.a());
+                    }
+                    builder.toString();
+                }
+            });
+            return;
+        }
+        new StringBuilder("signInSilently(): failure==").append(task.a()).toString();
+        // Same rule as the player lookup: interactive sign-in only for status code 4, and only
+        // while shouldRetrySignIn is still set.
+        if ((task.a() instanceof b.c.b.a.d.m.b_2) && activity.shouldRetrySignIn) {
+            if (((b.c.b.a.d.m.b_2) task.a()).b_4.c == 4) {
+                activity.startSignIn();
+                activity.shouldRetrySignIn = false;
+            }
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package app.menu;
+
+import android.annotation.SuppressLint;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+
+public class SlideTouchListener implements View.OnTouchListener {
+
+    public final GameFragment screen;
+    public int lastX;
+    public int lastY;
+
+    public SlideTouchListener(GameFragment gameFragment) {
+        this.screen = gameFragment;
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouch(final View view, MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                view.setScaleX(0.92f);
+                view.setScaleY(0.92f);
+                screen.movingShopFlag = false;
+                break;
+
+            case MotionEvent.ACTION_MOVE:
+                final int x = (int) event.getRawX();
+                final int y = (int) event.getRawY();
+                int dX = x - this.lastX;
+                int dY = y - this.lastY;
+                float tX = view.getTranslationX() + dX;
+                float tY = view.getTranslationY() + dY;
+                view.setTranslationX(tX);
+                view.setTranslationY(tY);
+                float rot = -dX / 30f;
+                screen.ropeRight.setPivotX(0);
+                screen.ropeRight.setPivotY(0);
+                screen.ropeRight.setRotation(screen.ropeRight.getRotation() + rot);
+                screen.ropeRight.setTranslationY(screen.ropeRight.getTranslationY() + dY);
+                String touchLog = "onTouch==dx==" + dX + ",dy==" + dY + ",tX==" + tX + ",tY==" + tY + ",ivL-R=" + screen.ropeRight.getRotation() + ",ivR-R=" + screen.ropeRight.getRotation();
+                break;
+            case MotionEvent.ACTION_UP:
+                view.setScaleX(1f);
+                view.setScaleY(1f);
+                float stX = Math.abs(view.getTranslationX());
+                float stY = Math.abs(view.getTranslationY());
+                if (stX <= 15 && stY <= 15 && !GameFragment.wasClickTooSoon(screen)) {
+                    screen.activity.soundPool.play(screen.activity.clickSoundId, screen.activity.soundVolume,
+                            screen.activity.soundVolume, 1, 0, 1f);
+                    screen.showShopDialog();
+                    view.setTranslationX(0);
+                    view.setTranslationY(0);
+                    screen.ropeRight.setTranslationY(0);
+                    screen.ropeRight.setRotation(0);
+                    return true;
+                }
+                screen.movingShopFlag = true;
+                float distanceX = Math.abs(view.getTranslationX() / 10);
+                float distanceY = Math.abs(view.getTranslationY() / 10);
+                float rotationX = Math.abs(screen.ropeRight.getRotation() / 10);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        while (screen.movingShopFlag) {
+                            Object[] o = {
+                                    view,
+                                    screen.ropeRight,
+                                    distanceX,
+                                    distanceY,
+                                    rotationX
+                            };
+                            Message message = new Message();
+                            message.what = 104;
+                            message.obj = o;
+                            screen.uiHandler.sendMessage(message);
+                            try {
+                                Thread.sleep(20);
+                            } catch (InterruptedException e) {
+                                //NO-OP
+                            }
+                        }
+                    }
+                }).start();
+                return true;
+            default:
+                return true;
+        }
+
+        this.lastX = (int) event.getRawX();
+        this.lastY = (int) event.getRawY();
+        return true;
+    }
+}
