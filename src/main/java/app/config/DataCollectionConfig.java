@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import b.c.c.f.c_2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -24,8 +26,8 @@ public class DataCollectionConfig {
 
     public DataCollectionConfig(Context applicationContext, String appId, c_2 runtime) {
         // createDeviceProtectedStorageContext exists only from API 24; on older devices, or when
-        // a.f.e.a_2.b returns true, the given context is used as is.
-        this.appContext = Build.VERSION.SDK_INT >= 24 && !a.f.e.a_2.b(applicationContext)
+        // the context already is device-protected storage, the given context is used as is.
+        this.appContext = Build.VERSION.SDK_INT >= 24 && !ContextCompat.isDeviceProtectedStorage(applicationContext)
                 ? applicationContext.createDeviceProtectedStorageContext()
                 : applicationContext;
         this.preferences =

@@ -66,8 +66,8 @@ public class BillingSetupListener implements b.a.a.a.o {
                         for (b.a.a.a.v purchase : purchaseHistoryRecordList) {
                             String historyLog = "queryPurchaseHistoryAsync=" + purchase.a;
                             if (activity.mainFragment != null && purchase.c.optString("productId").contains("remove_ads")) {
-                                Prefs.putBoolean("sp_is_buy_remove_ads", true);
-                                activity.mainFragment.hideAdButtons();
+                                BitmapLoader.putBoolean("sp_is_buy_remove_ads", true);
+                                activity.mainFragment.hideAds();
                                 if (activity.secondaryFragment != null) {
                                     activity.secondaryFragment.hideAdButtons();
                                 }

@@ -107,6 +107,9 @@ public class BoardView extends View
 
 	public interface BoardListener
 	{
+		void onGameOver();
+
+		void onMove();
 	}
 
 	public static void executeSolve(BoardView view, Pipe wi)
@@ -444,35 +447,35 @@ public class BoardView extends View
 					if (stateListener != null ) {
 						GameFragment.GameListener gameListener = (GameFragment.GameListener) stateListener;
 						GameFragment fragment = gameListener.fragment;
-						GameFragment.setRunning(fragment, false);
+						GameFragment.setMusicPrepared(fragment, false);
 						// The record is stored only when this level beats the saved maximum.
 						if (fragment.levelNumber > BitmapLoader.getInt("sp_max_level", 0)) {
 							BitmapLoader.putInt("sp_max_level", fragment.levelNumber);
 							// On a new record the moves left over are added to the bought moves.
 							// Otherwise only the bought count is saved.
 							BitmapLoader.putInt("sp_buy_move_count", fragment.buyMoveCount + fragment.remainingMoves);
-							GameFragment.setNewRecord(fragment, true);
+							GameFragment.setRewardPending(fragment, true);
 							// submit the reached level to the leaderboard
 							if (a.b.k.v.a(WApplication.instance) != null) {
 								WApplication app = WApplication.instance;
 								b.c.b.a.d.m.d leaderboardClient = b.c.b.a.h.c_2.a(app, a.b.k.v.a(app));
-								String leaderboardId = fragment.r().getString(R.string.leaderboard_level);
+								String leaderboardId = fragment.getResources().getString(R.string.leaderboard_level);
 								long level = fragment.levelNumber;
 								leaderboardClient.a(1, new b.c.b.a.h.q(leaderboardId, level));
 							}
 						} else {
 							BitmapLoader.putInt("sp_buy_move_count", fragment.buyMoveCount);
-							GameFragment.setNewRecord(fragment, false);
+							GameFragment.setRewardPending(fragment, false);
 						}
 						MenuActivity activity = fragment.activity;
 						// The win dialog is built only if neither a win nor a lose dialog exists.
-						if (fragment.winDialog == null && fragment.loseDialog == null) {
-							fragment.winDialog = new Dialog(activity);
-							fragment.winDialog.setCancelable(false);
-							fragment.winDialog.setCanceledOnTouchOutside(false);
-							fragment.winDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-							fragment.winDialog.getWindow().setGravity(Gravity.TOP);
-							fragment.winDialog.getWindow().setWindowAnimations(R.style.dialog_animation);
+						if (fragment.infoDialog == null && fragment.gameOverDialog == null) {
+							fragment.infoDialog = new Dialog(activity);
+							fragment.infoDialog.setCancelable(false);
+							fragment.infoDialog.setCanceledOnTouchOutside(false);
+							fragment.infoDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+							fragment.infoDialog.getWindow().setGravity(Gravity.TOP);
+							fragment.infoDialog.getWindow().setWindowAnimations(R.style.dialog_animation);
 							RelativeLayout rootLayout = new RelativeLayout(activity);
 							DisplayMetrics metrics = fragment.displayMetrics;
 							RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(metrics.widthPixels, metrics.heightPixels);
@@ -484,7 +487,7 @@ public class BoardView extends View
 							// The panel sits below activeity.topView, which is added to this
 							// dialog's layout further down. That rule needs the id set before
 							// layout.
-							panelParams.addRule(RelativeLayout.BELOW, activity.topView.getId());
+							panelParams.addRule(RelativeLayout.BELOW, activity.rectangleAdView.getId());
 							panelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 							panel.setLayoutParams(panelParams);
 
@@ -492,12 +495,12 @@ public class BoardView extends View
 							leftRope.setId(View.generateViewId());
 							leftRope.setScaleType(ImageView.ScaleType.FIT_XY);
 							leftRope.setImageResource(R.mipmap.rope);
-							RelativeLayout.LayoutParams leftRopeParams = new RelativeLayout.LayoutParams((int) (fragment.unitSize * 0.3),
+							RelativeLayout.LayoutParams leftRopeParams = new RelativeLayout.LayoutParams((int) (fragment.cellSize * 0.3),
 									RelativeLayout.LayoutParams.MATCH_PARENT);
 							// The left rope ends at one third of the screen width (it subtracts
 							// its own width), and the right rope starts at two thirds. Both hang
 							// from half a screen above down to the panel.
-							leftRopeParams.setMargins(fragment.displayMetrics.widthPixels / 3 - (int) (fragment.unitSize * 0.3F),
+							leftRopeParams.setMargins(fragment.displayMetrics.widthPixels / 3 - (int) (fragment.cellSize * 0.3F),
 									-fragment.displayMetrics.heightPixels / 2, 0, -q3.a(220.0F));
 							leftRopeParams.addRule(RelativeLayout.ABOVE, panel.getId());
 							leftRope.setLayoutParams(leftRopeParams);
@@ -506,7 +509,7 @@ public class BoardView extends View
 							rightRope.setId(View.generateViewId());
 							rightRope.setScaleType(ImageView.ScaleType.FIT_XY);
 							rightRope.setImageResource(R.mipmap.rope);
-							RelativeLayout.LayoutParams rightRopeParams = new RelativeLayout.LayoutParams((int) (fragment.unitSize * 0.3),
+							RelativeLayout.LayoutParams rightRopeParams = new RelativeLayout.LayoutParams((int) (fragment.cellSize * 0.3),
 									RelativeLayout.LayoutParams.MATCH_PARENT);
 							rightRopeParams.setMargins(fragment.displayMetrics.widthPixels / 3 * 2, -fragment.displayMetrics.heightPixels / 2, 0,
 									-q3.a(220.0F));
@@ -519,7 +522,7 @@ public class BoardView extends View
 							titleView.setImageResource(fragment.levelNumber == 360 ? R.mipmap.victory_txt : R.mipmap.you_win_txt);
 							titleView.setScaleType(ImageView.ScaleType.FIT_XY);
 							titleView.setPadding(0, 10, 0, 10);
-							RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(fragment.unitSize * 4, fragment.unitSize);
+							RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(fragment.cellSize * 4, fragment.cellSize);
 							titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 							titleView.setLayoutParams(titleParams);
 
@@ -528,7 +531,7 @@ public class BoardView extends View
 									RelativeLayout.LayoutParams.WRAP_CONTENT);
 							containerParams.addRule(RelativeLayout.BELOW, titleView.getId());
 							containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-							containerParams.setMargins(0, 0, 0, fragment.unitSize / 6 + (fragment.unitSize + 25));
+							containerParams.setMargins(0, 0, 0, fragment.cellSize / 6 + (fragment.cellSize + 25));
 							statsContainer.setLayoutParams(containerParams);
 
 							RelativeLayout statsLayout = new RelativeLayout(activity);
@@ -549,13 +552,13 @@ public class BoardView extends View
 								int group = level / 10;
 								int pictureIndex = level % 10 > 0 ? group + 1 : group;
 								byte[] data = q3.a(activity.getAssets().open("zys/h_" + pictureIndex));
-								Bitmap raw = BitmapLoader.decodeSampled(data, fragment.unitSize * 2 + fragment.unitSize / 2);
-								int doubleUnit = fragment.unitSize * 2;
-								Bitmap scaled = Bitmap.createScaledBitmap(raw, fragment.unitSize / 2 + doubleUnit, doubleUnit + fragment.unitSize / 2, true);
+								Bitmap raw = BitmapLoader.decodeSampled(data, fragment.cellSize * 2 + fragment.cellSize / 2);
+								int doubleUnit = fragment.cellSize * 2;
+								Bitmap scaled = Bitmap.createScaledBitmap(raw, fragment.cellSize / 2 + doubleUnit, doubleUnit + fragment.cellSize / 2, true);
 								raw.recycle();
 								levelImage.setImageBitmap(scaled);
 							} catch (Exception e) {}
-							int imageSize = fragment.unitSize / 2 + fragment.unitSize * 2;
+							int imageSize = fragment.cellSize / 2 + fragment.cellSize * 2;
 							RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(imageSize, imageSize);
 							imageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 							levelImage.setLayoutParams(imageParams);
@@ -565,29 +568,29 @@ public class BoardView extends View
 							Drawable buyMovesBg = activity.getDrawable(R.drawable.cell_rectangle);
 							buyMovesBg.setAlpha(150);
 							buyMovesLayout.setBackground(buyMovesBg);
-							RelativeLayout.LayoutParams buyMovesParams = new RelativeLayout.LayoutParams(fragment.unitSize * 2, fragment.unitSize);
+							RelativeLayout.LayoutParams buyMovesParams = new RelativeLayout.LayoutParams(fragment.cellSize * 2, fragment.cellSize);
 							buyMovesParams.addRule(RelativeLayout.BELOW, levelImage.getId());
 							buyMovesLayout.setLayoutParams(buyMovesParams);
 							ImageView buyMoveIcon = new ImageView(activity);
 							buyMoveIcon.setId(View.generateViewId());
 							buyMoveIcon.setImageResource(R.mipmap.buy_move);
-							int iconPadding = fragment.paddingUnit * 2;
+							int iconPadding = fragment.smallSpace * 2;
 							buyMoveIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
 							buyMoveIcon.setBackgroundResource(R.mipmap.click_square_bg);
-							buyMoveIcon.setLayoutParams(new RelativeLayout.LayoutParams(fragment.unitSize, fragment.unitSize));
-							fragment.buyMovesText = new TextView(activity);
-							fragment.buyMovesText.setId(View.generateViewId());
-							fragment.buyMovesText.setText("" + fragment.buyMoveCount);
-							fragment.buyMovesText.setGravity(Gravity.CENTER);
-							fragment.buyMovesText.setTypeface(fragment.typeface);
-							fragment.buyMovesText.setTextColor(fragment.r().getColor(R.color.c_f7f4f0));
-							fragment.buyMovesText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
-							RelativeLayout.LayoutParams buyMovesTextParams = new RelativeLayout.LayoutParams(fragment.unitSize, fragment.unitSize);
+							buyMoveIcon.setLayoutParams(new RelativeLayout.LayoutParams(fragment.cellSize, fragment.cellSize));
+							fragment.buyMoveLabel = new TextView(activity);
+							fragment.buyMoveLabel.setId(View.generateViewId());
+							fragment.buyMoveLabel.setText("" + fragment.buyMoveCount);
+							fragment.buyMoveLabel.setGravity(Gravity.CENTER);
+							fragment.buyMoveLabel.setTypeface(fragment.typeface);
+							fragment.buyMoveLabel.setTextColor(fragment.getResources().getColor(R.color.c_f7f4f0));
+							fragment.buyMoveLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+							RelativeLayout.LayoutParams buyMovesTextParams = new RelativeLayout.LayoutParams(fragment.cellSize, fragment.cellSize);
 							buyMovesTextParams.addRule(RelativeLayout.RIGHT_OF, buyMoveIcon.getId());
 							buyMovesTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
-							fragment.buyMovesText.setLayoutParams(buyMovesTextParams);
+							fragment.buyMoveLabel.setLayoutParams(buyMovesTextParams);
 							buyMovesLayout.addView(buyMoveIcon);
-							buyMovesLayout.addView(fragment.buyMovesText);
+							buyMovesLayout.addView(fragment.buyMoveLabel);
 
 							RelativeLayout movesLayout = new RelativeLayout(activity);
 							movesLayout.setId(View.generateViewId());
@@ -598,37 +601,37 @@ public class BoardView extends View
 							movesBg.setStroke(q3.a(1.5F), ContextCompat.getColor(activity, R.color.c_white));
 							movesBg.setAlpha(150);
 							movesLayout.setBackground(movesBg);
-							RelativeLayout.LayoutParams movesParams = new RelativeLayout.LayoutParams(fragment.unitSize * 2, fragment.unitSize);
+							RelativeLayout.LayoutParams movesParams = new RelativeLayout.LayoutParams(fragment.cellSize * 2, fragment.cellSize);
 							movesParams.addRule(RelativeLayout.BELOW, levelImage.getId());
 							movesLayout.setLayoutParams(movesParams);
 							ImageView moveIcon = new ImageView(activity);
 							moveIcon.setId(View.generateViewId());
 							moveIcon.setImageResource(R.mipmap.move_txt);
-							moveIcon.setPadding(fragment.paddingUnit, 0, fragment.paddingUnit, 0);
+							moveIcon.setPadding(fragment.smallSpace, 0, fragment.smallSpace, 0);
 							moveIcon.setBackgroundResource(R.mipmap.click_square_bg);
-							moveIcon.setLayoutParams(new RelativeLayout.LayoutParams(fragment.unitSize, fragment.unitSize));
-							fragment.movesText = new TextView(activity);
-							fragment.movesText.setId(View.generateViewId());
-							fragment.movesText.setText("" + fragment.remainingMoves);
-							fragment.movesText.setGravity(Gravity.CENTER);
-							fragment.movesText.setTypeface(fragment.typeface);
-							fragment.movesText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
-							fragment.movesText.setTextColor(fragment.r().getColor(R.color.c_f7f4f0));
-							RelativeLayout.LayoutParams movesTextParams = new RelativeLayout.LayoutParams(fragment.unitSize, fragment.unitSize);
+							moveIcon.setLayoutParams(new RelativeLayout.LayoutParams(fragment.cellSize, fragment.cellSize));
+							fragment.remainingMovesLabel = new TextView(activity);
+							fragment.remainingMovesLabel.setId(View.generateViewId());
+							fragment.remainingMovesLabel.setText("" + fragment.remainingMoves);
+							fragment.remainingMovesLabel.setGravity(Gravity.CENTER);
+							fragment.remainingMovesLabel.setTypeface(fragment.typeface);
+							fragment.remainingMovesLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+							fragment.remainingMovesLabel.setTextColor(fragment.getResources().getColor(R.color.c_f7f4f0));
+							RelativeLayout.LayoutParams movesTextParams = new RelativeLayout.LayoutParams(fragment.cellSize, fragment.cellSize);
 							movesTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
 							movesTextParams.addRule(RelativeLayout.RIGHT_OF, moveIcon.getId());
-							fragment.movesText.setLayoutParams(movesTextParams);
+							fragment.remainingMovesLabel.setLayoutParams(movesTextParams);
 							movesLayout.addView(moveIcon);
-							movesLayout.addView(fragment.movesText);
+							movesLayout.addView(fragment.remainingMovesLabel);
 
 							ImageView arrowView = new ImageView(activity);
 							arrowView.setId(View.generateViewId());
 							arrowView.setScaleType(ImageView.ScaleType.FIT_XY);
-							int arrowPaddingX = fragment.paddingUnit * 2;
-							int arrowPaddingY = fragment.unitSize / 3;
+							int arrowPaddingX = fragment.smallSpace * 2;
+							int arrowPaddingY = fragment.cellSize / 3;
 							arrowView.setPadding(arrowPaddingX, arrowPaddingY, arrowPaddingX, arrowPaddingY);
 							arrowView.setImageResource(R.mipmap.menu_arrow);
-							RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(fragment.unitSize, fragment.unitSize);
+							RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(fragment.cellSize, fragment.cellSize);
 							arrowParams.addRule(RelativeLayout.BELOW, levelImage.getId());
 							arrowParams.addRule(RelativeLayout.RIGHT_OF, movesLayout.getId());
 							arrowView.setLayoutParams(arrowParams);
@@ -637,67 +640,67 @@ public class BoardView extends View
 							buyMovesParams.addRule(RelativeLayout.RIGHT_OF, arrowView.getId());
 							statsLayout.addView(levelImage);
 							// Without move stats only the level picture is shown.
-							if (fragment.showMoveStats) {
+							if (fragment.rewardPending) {
 								statsLayout.addView(buyMovesLayout);
 								statsLayout.addView(arrowView);
 								statsLayout.addView(movesLayout);
 							}
 							statsContainer.addView(statsLayout);
 
-							fragment.retryButton = new TextView(activity);
-							fragment.retryButton.setId(View.generateViewId());
-							fragment.retryButton.setText("Retry");
-							fragment.retryButton.setGravity(Gravity.CENTER);
-							fragment.retryButton.setTextColor(ContextCompat.getColor(activity, R.color.c_f7f4f0));
-							fragment.retryButton.setTypeface(fragment.typeface);
-							fragment.retryButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+							fragment.hintText = new TextView(activity);
+							fragment.hintText.setId(View.generateViewId());
+							fragment.hintText.setText("Retry");
+							fragment.hintText.setGravity(Gravity.CENTER);
+							fragment.hintText.setTextColor(ContextCompat.getColor(activity, R.color.c_f7f4f0));
+							fragment.hintText.setTypeface(fragment.typeface);
+							fragment.hintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
 							GradientDrawable retryBg = new GradientDrawable();
 							retryBg.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
 							retryBg.setCornerRadius(q3.b(5.0F));
-							fragment.retryButton.setBackgroundResource(R.mipmap.click_rect_bg);
-							RelativeLayout.LayoutParams retryParams = new RelativeLayout.LayoutParams(q3.a(80.0F), fragment.unitSize);
+							fragment.hintText.setBackgroundResource(R.mipmap.click_rect_bg);
+							RelativeLayout.LayoutParams retryParams = new RelativeLayout.LayoutParams(q3.a(80.0F), fragment.cellSize);
 							// The panel is 250 wide and the two buttons 80 each. (250 - 160) / 3 =
 							// 30 gives equal gaps at the left, middle and right; retry takes the
 							// left gap, next the right.
 							retryParams.setMargins((q3.a(250.0F) - q3.a(160.0F)) / 3, 0, 0, 25);
 							retryParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-							fragment.retryButton.setLayoutParams(retryParams);
-							fragment.retryButton.setOnTouchListener(new RetryTouchListener(fragment));
+							fragment.hintText.setLayoutParams(retryParams);
+							fragment.hintText.setOnTouchListener(new MenuScreenTouchListener(fragment));
 
-							fragment.nextButton = new TextView(activity);
-							fragment.nextButton.setId(View.generateViewId());
+							fragment.footerText = new TextView(activity);
+							fragment.footerText.setId(View.generateViewId());
 							String nextText = fragment.levelNumber == 360 ? "History" : "Next";
-							fragment.nextButton.setText(nextText);
-							fragment.nextButton.setGravity(Gravity.CENTER);
-							fragment.nextButton.setTextColor(ContextCompat.getColor(activity, R.color.c_f7f4f0));
-							fragment.nextButton.setTypeface(fragment.typeface);
-							fragment.nextButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+							fragment.footerText.setText(nextText);
+							fragment.footerText.setGravity(Gravity.CENTER);
+							fragment.footerText.setTextColor(ContextCompat.getColor(activity, R.color.c_f7f4f0));
+							fragment.footerText.setTypeface(fragment.typeface);
+							fragment.footerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
 							GradientDrawable nextBg = new GradientDrawable();
 							nextBg.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
 							nextBg.setCornerRadius(q3.b(5.0F));
-							fragment.nextButton.setBackgroundResource(R.mipmap.click_rect_bg);
-							RelativeLayout.LayoutParams nextParams = new RelativeLayout.LayoutParams(q3.a(80.0F), fragment.unitSize);
+							fragment.footerText.setBackgroundResource(R.mipmap.click_rect_bg);
+							RelativeLayout.LayoutParams nextParams = new RelativeLayout.LayoutParams(q3.a(80.0F), fragment.cellSize);
 							nextParams.setMargins(0, 0, (q3.a(250.0F) - q3.a(160.0F)) / 3, 25);
 							nextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 							nextParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-							fragment.nextButton.setLayoutParams(nextParams);
-							fragment.nextButton.setOnTouchListener(new NextTouchListener(fragment));
+							fragment.footerText.setLayoutParams(nextParams);
+							fragment.footerText.setOnTouchListener(new CycleTouchListener(fragment));
 
 							panel.addView(titleView);
 							panel.addView(statsContainer);
-							panel.addView(fragment.retryButton);
-							panel.addView(fragment.nextButton);
-							panel.setOnTouchListener(new PanelTouchListener(fragment, leftRope, rightRope));
+							panel.addView(fragment.hintText);
+							panel.addView(fragment.footerText);
+							panel.setOnTouchListener(new DragTouchListener(fragment, leftRope, rightRope));
 							rootLayout.addView(leftRope);
 							rootLayout.addView(rightRope);
-							rootLayout.addView(activity.topView);
+							rootLayout.addView(activity.rectangleAdView);
 							rootLayout.addView(panel);
-							fragment.winDialog.setOnDismissListener(new WinDismissListener(fragment, rootLayout));
-							fragment.winDialog.setContentView(rootLayout, rootParams);
-							fragment.winDialog.show();
-							rootLayout.postDelayed(new WinDialogDelayedTask(fragment), 700L);
+							fragment.infoDialog.setOnDismissListener(new MenuDismissListener(fragment, rootLayout));
+							fragment.infoDialog.setContentView(rootLayout, rootParams);
+							fragment.infoDialog.show();
+							rootLayout.postDelayed(new ButtonStateTask(fragment), 700L);
 						}
-						int soundId = fragment.levelNumber == 360 ? activity.victorySoundId : activity.winSoundId;
+						int soundId = fragment.levelNumber == 360 ? activity.historySoundId : activity.ywSoundId;
 						activity.soundPool.play(soundId, activity.soundVolume, activity.soundVolume, 1, 0, 1.0F);
 						// Clearing the listener makes this the only run of the win handling. Later
 						// draws find it null.
@@ -1157,7 +1160,7 @@ public class BoardView extends View
 						if (game.remainingMoves == 0 && !solved){
 							if (stateListener != null ){
 								GameFragment.GameListener gameListener = (GameFragment.GameListener)stateListener;
-								gameListener.onNoMovesLeft();
+								gameListener.onGameOver();
 							}
 							return true;
 						}

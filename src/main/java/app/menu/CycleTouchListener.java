@@ -26,7 +26,7 @@ public class CycleTouchListener implements View.OnTouchListener
             case MotionEvent.ACTION_UP:
                 v.setScaleX(1f);
                 v.setScaleY(1f);
-                if (GameFragment.isTouchOutside(screen, event, v) || screen.isClickTooSoon())
+                if (GameFragment.checkTouchOutside(screen, event, v) || screen.isClickTooSoon())
                     break;
 
                 screen.activity.soundPool.play(screen.activity.clickSoundId, screen.activity.soundVolume,
@@ -52,7 +52,7 @@ public class CycleTouchListener implements View.OnTouchListener
                     screen.levelNumber++;
                     // Any value above 360 wraps back to level 1, e.g. 361 becomes 1.
                     screen.levelNumber = screen.levelNumber > 360 ? 1 : screen.levelNumber;
-                    Map<String, String> mapData = LevelData.forLevel(screen.levelNumber);
+                    Map<String, String> mapData = BitmapLoader.loadLevel(screen.levelNumber);
                     // The outgoing view releases its resources and listener before it is detached.
                     if (screen.levelView != null)
                     {

@@ -30,7 +30,7 @@ public class DeveloperTouchListener implements View.OnTouchListener {
                 }
                 f.activity.soundPool.play(f.activity.clickSoundId, f.activity.soundVolume,
                         f.activity.soundVolume, 1, 0, 1f);
-                f.activity.openDeveloperPage();
+                f.activity.showMoreGames();
         }
         return true;
     }

@@ -23,7 +23,7 @@ public class DialogDismissTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 v.setScaleX(1f);
                 v.setScaleY(1f);
-                if ( !GameFragment.isOutsideView(screen,event, v) && !screen.isClickTooSoon()) {
+                if ( !GameFragment.checkTouchOutside(screen,event, v) && !screen.isClickTooSoon()) {
                     screen.activity.soundPool.play(screen.activity.clickSoundId, screen.activity.soundVolume,
                             screen.activity.soundVolume, 1, 0, 1f);
                     screen.gameOverDialog.dismiss();

@@ -61,7 +61,7 @@ public class DragTouchListener2 implements View.OnTouchListener {
                 float stX = Math.abs(view.getTranslationX());
                 float stY = Math.abs(view.getTranslationY());
                 String translationLog = "gTX=" + view.getTranslationX() + ",getTY=" + view.getTranslationY();
-                if (stX <= 15 && stY <= 15 && !GameFragment.wasClickTooSoon(screen)) {
+                if (stX <= 15 && stY <= 15 && !GameFragment.checkClickTooSoon(screen)) {
                     if (((bf) screen.activity.rewardedVideoAd).a()) {
                         if (screen.viewAdsButton.getText().toString().equals("View Ads")) {
                             screen.activity.soundPool.play(screen.activity.clickSoundId, screen.activity.soundVolume,

@@ -608,7 +608,7 @@ public class GameFragment extends Fragment {
         soundsMenuParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         soundsMenuParams.setMargins(0, 0, 0, q3.a(10.0F));
         continueSeeYouButton.setLayoutParams(soundsMenuParams);
-        continueSeeYouButton.setOnTouchListener(new SeeYouTouchListener(this));
+        continueSeeYouButton.setOnTouchListener(new ExitTouchListener(this));
 
         TextView conmgratsText = new TextView(activity);
         String displayName = null;
@@ -698,7 +698,7 @@ public class GameFragment extends Fragment {
         adsParamsPre.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         adsParamsPre.setMargins(cellSize / 2, cellSize, cellSize / 4, 0);
         viewAdsButton.setLayoutParams(adsParamsPre);
-        viewAdsButton.setOnTouchListener(new ViewAdsTouchListener(this));
+        viewAdsButton.setOnTouchListener(new DragTouchListener2(this));
 
         ropeLeft = new ImageView(activity);
         ropeLeft.setId(View.generateViewId());
@@ -731,7 +731,7 @@ public class GameFragment extends Fragment {
         shopParams.setMargins(0, cellSize, 0, 0);
         shopButton.setLayoutParams(shopParams);
 
-        shopButton.setOnTouchListener(new DragTouchListener2(this));
+        shopButton.setOnTouchListener(new SlideTouchListener(this));
 
         ropeRight = new ImageView(activity);
         ropeRight.setId(View.generateViewId());
@@ -802,7 +802,7 @@ public class GameFragment extends Fragment {
         homeButtonParams.setMargins(0, (displayMetrics.heightPixels - (displayMetrics.widthPixels - 50)) / 2 - cellSize - 35, 25, 0);
         homeButtonParams.addRule(RelativeLayout.LEFT_OF, moveButtonLayout.getId());
         homeButton.setLayoutParams(homeButtonParams);
-        homeButton.setOnTouchListener(new HomeTouchListener(this));
+        homeButton.setOnTouchListener(new RestartTouchListener(this));
 
         levelBadgeLayout = new RelativeLayout(activity);
         levelBadgeLayout.setId(View.generateViewId());
@@ -1809,7 +1809,7 @@ public class GameFragment extends Fragment {
                 displayMetrics.widthPixels - 50, displayMetrics.widthPixels - 50);
         levelViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         levelView.setLayoutParams(levelViewParams);
-        levelView.setMainViewStateChangeListener(new BoardView.BoardListener() {
+        levelView.setMainViewStateChangeListener(new GameListener(GameFragment.this, mediumMoves) {
             @Override
             public void onGameOver() {
                 // A new game-over dialog is built only while both gameOverDialog and infoDialog
@@ -1976,7 +1976,7 @@ public class GameFragment extends Fragment {
                     contentLayout.addView(layoutView);
                     contentLayout.addView(continueButton);
                     contentLayout.addView(retryButton);
-                    contentLayout.setOnTouchListener(new DialogRestartTouchListener2(GameFragment.this, leftRope, rightRope));
+                    contentLayout.setOnTouchListener(new ImageDragTouchListener(GameFragment.this, leftRope, rightRope));
 
                     dialogRootLayout.addView(leftRope);
                     dialogRootLayout.addView(rightRope);
@@ -2200,6 +2200,20 @@ public class GameFragment extends Fragment {
     public void hideAdButtons() {
         activity.bannerAdTwo.setVisibility(View.INVISIBLE);
         activity.rectangleAdView.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * The board's listener. The board and its flow task cast their listener to this type to reach
+     * the fragment and the grid size, which picks the move slack.
+     */
+    public abstract static class GameListener implements BoardView.BoardListener {
+        public final GameFragment fragment;
+        public final int difficulty;
+
+        public GameListener(GameFragment fragment, int difficulty) {
+            this.fragment = fragment;
+            this.difficulty = difficulty;
+        }
     }
 
 }

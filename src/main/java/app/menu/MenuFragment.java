@@ -28,6 +28,7 @@ import com.torderex.lightpipe.WApplication;
  */
 public class MenuFragment extends Fragment {
 	public MenuActivity activity;
+	public boolean isMainMenuShown = true;
 	public long lastClickTime;
 	public LinearLayout iconLayout;
 	public RelativeLayout rootLayout;
@@ -45,8 +46,9 @@ public class MenuFragment extends Fragment {
 	}
 
 	@Override
-	public void a(boolean hidden) {
+	public void onHiddenChanged(boolean hidden) {
 		String hidden_ = "hidden==" + hidden;
+		isMainMenuShown = !hidden;
 	}
 
 	public void refreshLevels(int stage) {
@@ -54,11 +56,11 @@ public class MenuFragment extends Fragment {
 		// gives 0, because Java integer division truncates toward zero.
 		int position = (stage - 1) / 2;
 		if(layoutManager != null)
-			layoutManager.g(position,listHeight/3);
+			layoutManager.scrollToPositionWithOffset(position,listHeight/3);
 		if(levelAdapter != null) {
 			// Reloads the highest reached level so the adapter matches what is saved.
-			levelAdapter.maxLevel = Prefs.getInt("sp_max_level",0);
-			levelAdapter.a.a();
+			levelAdapter.maxLevel = BitmapLoader.getInt("sp_max_level",0);
+			levelAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -88,7 +90,7 @@ public class MenuFragment extends Fragment {
 			iconLayout.setOrientation(LinearLayout.HORIZONTAL);
 			RelativeLayout.LayoutParams iconPanelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT , RelativeLayout.LayoutParams.WRAP_CONTENT);
 			iconPanelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			boolean removeAds = Prefs.getBoolean("sp_is_buy_remove_ads",false);
+			boolean removeAds = BitmapLoader.getBoolean("sp_is_buy_remove_ads",false);
 			if(removeAds){
 				iconPanelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				// The icon row, the ads button and hideAds all use this same bottom margin, so the
@@ -113,7 +115,7 @@ public class MenuFragment extends Fragment {
 			LinearLayout.LayoutParams shareParams = new LinearLayout.LayoutParams(iconSize, iconSize);
 			shareParams.setMargins(iconSize / 6, 0, 0, 0);
 			shareButton.setLayoutParams(shareParams);
-			shareButton.setOnTouchListener(new ShareTouchListener(this));
+			shareButton.setOnTouchListener(new HintTouchListener(this));
 			ImageView rateButton = new ImageView(activity);
 			rateButton.setId(View.generateViewId());
 			rateButton.setImageResource(R.mipmap.review);
@@ -122,7 +124,7 @@ public class MenuFragment extends Fragment {
 			LinearLayout.LayoutParams rateParams = new LinearLayout.LayoutParams(iconSize, iconSize);
 			rateParams.setMargins(iconSize / 6, 0, 0, 0);
 			rateButton.setLayoutParams(rateParams);
-			rateButton.setOnTouchListener(new RateTouchListener(this));
+			rateButton.setOnTouchListener(new UndoTouchListener(this));
 			ImageView leaderboardButton = new ImageView(activity);
 			leaderboardButton.setId(View.generateViewId());
 			leaderboardButton.setImageResource(R.mipmap.rank);
@@ -140,7 +142,7 @@ public class MenuFragment extends Fragment {
 			LinearLayout.LayoutParams moreGameParams = new LinearLayout.LayoutParams(iconSize, iconSize);
 			moreGameParams.setMargins(iconSize / 6, 0, 0, 0);
 			moreGamesButton.setLayoutParams(moreGameParams);
-			moreGamesButton.setOnTouchListener(new MoreGamesTouchListener(this));
+			moreGamesButton.setOnTouchListener(new DeveloperTouchListener(this));
 			ImageView menuButton = new ImageView(activity);
 			menuButton.setId(View.generateViewId());
 			menuButton.setImageResource(R.mipmap.setting);
@@ -165,8 +167,8 @@ public class MenuFragment extends Fragment {
 			adsButton.setLayoutParams(adsParams);
 			adsButton.setOnTouchListener(new RemoveAdsListener(this));
 			layoutManager = new LinearLayoutManager(activity);
-			layoutManager.k(LinearLayoutManager.VERTICAL);
-			layoutManager.a(true);
+			layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+			layoutManager.setReverseLayout(true);
 			RecyclerView levelsList  = new RecyclerView(activity);
 			levelsList.setId(View.generateViewId());
 			levelsList.setLayoutManager(layoutManager);
@@ -180,10 +182,10 @@ public class MenuFragment extends Fragment {
 			levelsList.setLayoutParams(levelListParams);
 			levelAdapter = new PipeGridAdapter(activity,activity.displayMetrics.widthPixels);
 			levelsList.setAdapter(levelAdapter);
-			int stage = Prefs.getInt("sp_max_level", 0);
+			int stage = BitmapLoader.getInt("sp_max_level", 0);
 			// With the default of 0 from prefs, page is also 0.
 			int page = (stage - 1) / 2;
-			layoutManager.g(page, listHeight / 3);
+			layoutManager.scrollToPositionWithOffset(page, listHeight / 3);
 			iconLayout.addView(shareButton, shareParams);
 			iconLayout.addView(rateButton, rateParams);
 			iconLayout.addView(leaderboardButton, leaderboardParams);
@@ -202,7 +204,7 @@ public class MenuFragment extends Fragment {
 			}
 			rootLayout.addView(adsLayout);
 			// This must come after adsButton and iconLayout exist, because hideAds changes both.
-			if(Prefs.getBoolean("sp_is_buy_remove_ads",false)){
+			if(BitmapLoader.getBoolean("sp_is_buy_remove_ads",false)){
 				hideAds();
 			}
 		}
@@ -220,9 +222,9 @@ public class MenuFragment extends Fragment {
 	 */
 	final public boolean checkPlayServices() {
 		b.c.b.a.d.e apiAvailability = b.c.b.a.d.e.e_2;
-		boolean isPlayServiceAvailable = (apiAvailability != null && apiAvailability.c(WApplication.appContext) == 0);
+		boolean isPlayServiceAvailable = (apiAvailability != null && apiAvailability.c(WApplication.instance) == 0);
 		if(!isPlayServiceAvailable){
-			Toast.makeText(WApplication.appContext, "Google Play Services is Unavailable!",Toast.LENGTH_SHORT).show();
+			Toast.makeText(WApplication.instance, "Google Play Services is Unavailable!",Toast.LENGTH_SHORT).show();
 			return false;
 		} else {
 			return true;
@@ -230,7 +232,7 @@ public class MenuFragment extends Fragment {
 	}
 
 	@Override
-	public void z() {
+	public void onDestroyView() {
 		// Detaches the shared banner and the cached root so that both can be attached again on the
 		// next onCreateView.
 		if(rootLayout != null) {
@@ -241,7 +243,7 @@ public class MenuFragment extends Fragment {
 				parent.removeView(rootLayout);
 			}
 		}
-		F = true;
+		super.onDestroyView();
 	}
 
 	/**

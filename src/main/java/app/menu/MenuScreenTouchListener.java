@@ -30,7 +30,7 @@ public class MenuScreenTouchListener implements View.OnTouchListener
                 v.setScaleY(1f);
                 // Scale is restored before this check, so a release outside the view or too soon
                 // still undoes the press effect.
-                if (GameFragment.isTouchOutside(screen, event, v) || screen.isClickTooSoon())
+                if (GameFragment.checkTouchOutside(screen, event, v) || screen.isClickTooSoon())
                     break;
 
                 screen.activity.soundPool.play(screen.activity.clickSoundId, screen.activity.soundVolume,

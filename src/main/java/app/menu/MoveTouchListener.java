@@ -25,7 +25,7 @@ public class MoveTouchListener implements View.OnTouchListener {
             if (action == 1) {
                 view.setScaleX(1.0f);
                 view.setScaleY(1.0f);
-                if (!GameFragment.isOutsideTouch(screen, motionEvent, view) && !screen.isClickTooSoon()) {
+                if (!GameFragment.checkTouchOutside(screen, motionEvent, view) && !screen.isClickTooSoon()) {
                     MenuActivity activity = screen.activity;
                     SoundPool soundPool = activity.soundPool;
                     int i = activity.clickSoundId;
@@ -34,7 +34,7 @@ public class MoveTouchListener implements View.OnTouchListener {
                     GameFragment screen = this.screen;
                     // With saved moves left, the buy dialog opens. At zero, the shop opens.
                     if (screen.buyMoveCount > 0) {
-                        screen.showBuyMovesDialog();
+                        screen.showAddMoveDialog();
                     } else {
                         screen.showShopDialog();
                     }

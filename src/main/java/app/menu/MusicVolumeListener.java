@@ -27,6 +27,6 @@ public class MusicVolumeListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The value is persisted once, when the drag ends, not on every change.
-        Prefs.putFloat("sp_music_volume", seekBar.getProgress() / 100.0F);
+        BitmapLoader.putFloat("sp_music_volume", seekBar.getProgress() / 100.0F);
     }
 }

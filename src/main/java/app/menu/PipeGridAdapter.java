@@ -24,8 +24,7 @@ import java.util.Map;
 
 /**
  * Supplies a fixed list of 180 rows that alternate between two layouts built in code. Each row is
- * two cells high on a grid seven cells wide. Rows carry no per-position data, so nothing is bound
- * after creation.
+ * two cells high on a grid seven cells wide, with two level nodes that onBindViewHolder numbers.
  */
 public class PipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -301,7 +300,7 @@ public class PipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Starts at column -2 of the upper row, just right of the J cell, and grows
                 // rightward.
                 rlp.addRule(RelativeLayout.RIGHT_OF, arrowJ.getId());
-                    rlp.setMargins(q3.a(2), 0, 0, 0);
+                    rlp.setMargins(q3.a(2.0F), 0, 0, 0);
                     labelA.setLayoutParams(rlp);
 
                 TextView labelB = new TextView(activity);
@@ -315,7 +314,7 @@ public class PipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Sits in the lower row under H, ends just left of the K cell and grows leftward.
                 rlp.addRule(RelativeLayout.LEFT_OF, arrowK.getId());
                     rlp.addRule(RelativeLayout.BELOW, arrowH.getId());
-                    rlp.setMargins(0, 0, q3.a(2), 0);
+                    rlp.setMargins(0, 0, q3.a(2.0F), 0);
                     labelB.setLayoutParams(rlp);
 
                     // Every view named in a rule is added to this same parent, which
@@ -481,7 +480,7 @@ public class PipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     rlp.addRule(RelativeLayout.ABOVE, altArrowD.getId());
                 // Starts just right of the G cell in the upper row and grows rightward.
                 rlp.addRule(RelativeLayout.RIGHT_OF, altArrowG.getId());
-                    rlp.setMargins(q3.a(2), 0, 0, 0);
+                    rlp.setMargins(q3.a(2.0F), 0, 0, 0);
                     altLabelA.setLayoutParams(rlp);
 
                 TextView altLabelB = new TextView(activity);
@@ -495,7 +494,7 @@ public class PipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Sits in the lower row under F, ends just left of the H cell and grows leftward.
                 rlp.addRule(RelativeLayout.LEFT_OF, altArrowH.getId());
                     rlp.addRule(RelativeLayout.BELOW, altArrowF.getId());
-                    rlp.setMargins(0, 0, q3.a(2), 0);
+                    rlp.setMargins(0, 0, q3.a(2.0F), 0);
                     altLabelB.setLayoutParams(rlp);
 
                     // As in the first layout, later children draw over earlier ones in the shared
@@ -523,12 +522,29 @@ public class PipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Nothing is set here, so a recycled holder is shown with whatever state its views already
-     * have.
+     * Row p holds levels 2p+1 (its lower node, right) and 2p+2 (its upper node, left). Each node
+     * gets its level number, its listener and the lit image once the level has been passed.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // nothing to bind
+        int step = position * 2;
+        if (holder instanceof TopHolder) {
+            TopHolder row = (TopHolder) holder;
+            row.rightLabel.setText("" + (step + 1));
+            row.leftLabel.setText("" + (step + 2));
+            row.plainD.setOnTouchListener(new SingleStepTouchListener(this, step));
+            row.plainC.setOnTouchListener(new SkipStepTouchListener(this, step));
+            row.plainD.setImageBitmap(step + 1 <= maxLevel ? outEndBitmap : outBitmap);
+            row.plainC.setImageBitmap(step + 2 <= maxLevel ? outEndRotatedBitmap : outRotatedBitmap);
+        } else {
+            BottomHolder row = (BottomHolder) holder;
+            row.rightLabel.setText("" + (step + 1));
+            row.leftLabel.setText("" + (step + 2));
+            row.plainB.setOnTouchListener(new NextStepTouchListener(this, step));
+            row.plainA.setOnTouchListener(new DoubleStepTouchListener(this, step));
+            row.plainB.setImageBitmap(step + 1 <= maxLevel ? outEndBitmap : outBitmap);
+            row.plainA.setImageBitmap(step + 2 <= maxLevel ? outEndRotatedBitmap : outRotatedBitmap);
+        }
     }
 
     @Override
@@ -662,23 +678,23 @@ public class PipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // recycled before the next decode to free its pixels.
         Bitmap src = null;
         try {
-            src = BitmapLoader.decodeBitmap(q3.a(WApplication.context.getAssets().open("zys/san_src")), cellSize);
+            src = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/san_src")), cellSize);
             sanBitmap = Bitmap.createScaledBitmap(src, cellSize, cellSize, true);
             src.recycle();
 
-            src = BitmapLoader.decodeBitmap(q3.a(WApplication.context.getAssets().open("zys/line_src")), cellSize);
+            src = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/line_src")), cellSize);
             lineBitmap = Bitmap.createScaledBitmap(src, cellSize, cellSize, true);
             src.recycle();
 
-            src = BitmapLoader.decodeBitmap(q3.a(WApplication.context.getAssets().open("zys/wan_src")), cellSize);
+            src = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/wan_src")), cellSize);
             wanBitmap = Bitmap.createScaledBitmap(src, cellSize, cellSize, true);
             src.recycle();
 
-            src = BitmapLoader.decodeBitmap(q3.a(WApplication.context.getAssets().open("zys/in_src")), cellSize);
+            src = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/in_src")), cellSize);
             inBitmap = Bitmap.createScaledBitmap(src, cellSize, cellSize, true);
             src.recycle();
 
-            src = BitmapLoader.decodeBitmap(q3.a(WApplication.context.getAssets().open("zys/out_src")), cellSize);
+            src = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/out_src")), cellSize);
             outBitmap = Bitmap.createScaledBitmap(src, cellSize, cellSize, true);
             src.recycle();
 
@@ -688,7 +704,7 @@ public class PipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             matrix.setRotate(180);
             outRotatedBitmap = Bitmap.createBitmap(outBitmap, 0, 0, cellSize, cellSize, matrix, true);
 
-            src = BitmapLoader.decodeBitmap(q3.a(WApplication.context.getAssets().open("zys/out_end")), cellSize);
+            src = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/out_end")), cellSize);
             outEndBitmap = Bitmap.createScaledBitmap(src, cellSize, cellSize, true);
             src.recycle();
 
@@ -696,15 +712,15 @@ public class PipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             matrix.setRotate(180);
             outEndRotatedBitmap = Bitmap.createBitmap(outEndBitmap, 0, 0, cellSize, cellSize, matrix, true);
 
-            src = BitmapLoader.decodeBitmap(q3.a(WApplication.context.getAssets().open("zys/san_end")), cellSize);
+            src = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/san_end")), cellSize);
             sanEndBitmap = Bitmap.createScaledBitmap(src, cellSize, cellSize, true);
             src.recycle();
 
-            src = BitmapLoader.decodeBitmap(q3.a(WApplication.context.getAssets().open("zys/line_end")), cellSize);
+            src = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/line_end")), cellSize);
             lineEndBitmap = Bitmap.createScaledBitmap(src, cellSize, cellSize, true);
             src.recycle();
 
-            src = BitmapLoader.decodeBitmap(q3.a(WApplication.context.getAssets().open("zys/wan_end")), cellSize);
+            src = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/wan_end")), cellSize);
             wanEndBitmap = Bitmap.createScaledBitmap(src, cellSize, cellSize, true);
             src.recycle();
             
@@ -713,7 +729,7 @@ public class PipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         maxLevel = BitmapLoader.getInt("sp_max_level", 0);
         // This call is outside the try, so a missing or unreadable font asset is not swallowed and
         // fails the constructor.
-        typeface = Typeface.createFromAsset(WApplication.context.getResources().getAssets(), "Georgia-Bold.ttf");
+        typeface = Typeface.createFromAsset(WApplication.instance.getResources().getAssets(), "Georgia-Bold.ttf");
     }
 
     /**

@@ -51,12 +51,12 @@ public class PipeTile {
                     index = step;
                 }
                 String tag = "happy=index==" + index + ",level=" + currentLevel;
-                Bitmap tmp = BitmapLoader.load(q3.a(WApplication.instance.getAssets().open("zys/h_" + index)), size);
+                Bitmap tmp = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/h_" + index)), size);
                 // Both images are scaled to a size by size square, and each unscaled load is
                 // recycled right away.
                 happyBitmap = Bitmap.createScaledBitmap(tmp, (int) size, (int) size, true);
                 tmp.recycle();
-                tmp = BitmapLoader.load(q3.a(WApplication.instance.getAssets().open("zys/un_" + index)), size);
+                tmp = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/un_" + index)), size);
                 sadBitmap = Bitmap.createScaledBitmap(tmp, (int) size, (int) size, true);
                 tmp.recycle();
             } catch (Exception e) {}
@@ -80,7 +80,7 @@ public class PipeTile {
                 break;
         }
         try {
-            Bitmap tmp = BitmapLoader.load(q3.a(WApplication.instance.getAssets().open(url)), size);
+            Bitmap tmp = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open(url)), size);
             Bitmap newTmp = Bitmap.createScaledBitmap(tmp, (int) size, (int) size, true);
             tmp.recycle();
             Matrix m = new Matrix();

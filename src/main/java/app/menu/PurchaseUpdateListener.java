@@ -46,8 +46,8 @@ public class PurchaseUpdateListener implements b.a.a.a.x {
                 consumeListener.a(consumeResult, null);
             }
             if (activity.mainFragment != null && purchases.get(0).c.optString("productId").contains("remove_ads")) {
-                Prefs.putBoolean("sp_is_buy_remove_ads", true);
-                activity.mainFragment.hideAdButtons();
+                BitmapLoader.putBoolean("sp_is_buy_remove_ads", true);
+                activity.mainFragment.hideAds();
                 if (activity.secondaryFragment != null) {
                     activity.secondaryFragment.hideAdButtons();
                 }

@@ -27,16 +27,16 @@ public class RestartTouchListener implements View.OnTouchListener {
                 view.setScaleY(1.0f);
                 // A release outside the view, or one too soon after the last click, only restores
                 // the scale.
-                if (!GameFragment.isOutsideTouch(screen, motionEvent, view) && !screen.isClickTooSoon()) {
+                if (!GameFragment.checkTouchOutside(screen, motionEvent, view) && !screen.isClickTooSoon()) {
                     MenuActivity activity = screen.activity;
                     SoundPool soundPool = activity.soundPool;
                     int i = activity.clickSoundId;
                     float f = activity.soundVolume;
                     soundPool.play(i, f, f, 1, 0, 1.0f);
                     GameFragment screen = this.screen;
-                    screen.activity.startLevel(screen.levelNumber);
-                    this.screen.levelView.reset();
-                    this.screen.levelView.refresh();
+                    screen.activity.showMenu(screen.levelNumber);
+                    this.screen.levelView.releaseResources();
+                    this.screen.levelView.clearListener();
                 }
             }
         } else {

@@ -29,7 +29,7 @@ public class RewardAdListener implements b.c.b.a.a.t.c_2 {
     public void c(int i) {
         // Posted on the activity's handler, so each failed load schedules exactly one further
         // attempt.
-        activity.handler.postDelayed(new Runnable() {
+        activity.rootLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
                 MenuActivity activity = RewardAdListener.this.activity;
@@ -74,11 +74,11 @@ public class RewardAdListener implements b.c.b.a.a.t.c_2 {
     @Override
     public void O() {
         if (rewardPending) {
-            GameFragment gameFragment = activity.gameFragment;
+            GameFragment gameFragment = activity.secondaryFragment;
             if (gameFragment != null) {
                 gameFragment.buyMoveCount += 5;
                 gameFragment.buyMoveText.setText("" + gameFragment.buyMoveCount);
-                gameFragment.showBonusText("x 5");
+                gameFragment.showRewardDialog("x 5");
                 // The countdown is reset to the full ad duration before it starts.
                 gameFragment.countdownMillis = gameFragment.adCountdownDuration;
                 gameFragment.startAdCountdown();

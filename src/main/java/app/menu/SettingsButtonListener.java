@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import b.c.b.a.k.b.q3;
 
 import com.torderex.lightpipe.R;
@@ -73,13 +75,13 @@ public class SettingsButtonListener implements View.OnTouchListener {
                     // Unit 2 is scaled pixels, so the title is 24 sp.
                     titleTextView.setTextSize(2, 24.0F);
                     RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, width);
-                    titleTextView.setTextColor(this.fragment.r().getColor(R.color.status_img_true));
+                    titleTextView.setTextColor(this.fragment.getResources().getColor(R.color.status_img_true));
                     titleTextView.setTypeface(this.fragment.activity.boldTypeface);
                     titleTextView.setGravity(Gravity.CENTER);
                     titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     View dividerView = new View(this.fragment.activity);
                     dividerView.setId(View.generateViewId());
-                    dividerView.setBackgroundColor(this.fragment.r().getColor(R.color.status_img_true));
+                    dividerView.setBackgroundColor(this.fragment.getResources().getColor(R.color.status_img_true));
                     RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
                     // The divider is 1 px tall and sits directly under the one-unit title row.
                     dividerParams.addRule(RelativeLayout.BELOW, titleTextView.getId());
@@ -102,7 +104,7 @@ public class SettingsButtonListener implements View.OnTouchListener {
                     // does not trigger it.
                     seekBar.setOnSeekBarChangeListener(new MusicVolumeListener(this.fragment));
                     GradientDrawable bgDrawable = new GradientDrawable();
-                    bgDrawable.setColor(a.f.e.a_2.a(this.fragment.activity, R.color.text_white));
+                    bgDrawable.setColor(ContextCompat.getColor(this.fragment.activity, R.color.text_white));
                     bgDrawable.setCornerRadius(q3.a(5.0F));
                     seekBar.setBackground(bgDrawable);
                     RelativeLayout.LayoutParams musicBarParams = new RelativeLayout.LayoutParams(this.fragment.iconSize * 4, this.fragment.iconSize / 3 * 2);
@@ -117,7 +119,7 @@ public class SettingsButtonListener implements View.OnTouchListener {
                     soundSeekBar.setMax(100);
                     soundSeekBar.setProgress((int) (this.fragment.activity.soundVolume * 100.0F));
                     GradientDrawable soundBarDrawable = new GradientDrawable();
-                    soundBarDrawable.setColor(a.f.e.a_2.a(this.fragment.activity, R.color.text_white));
+                    soundBarDrawable.setColor(ContextCompat.getColor(this.fragment.activity, R.color.text_white));
                     soundBarDrawable.setCornerRadius(q3.a(5.0F));
                     soundSeekBar.setBackground(soundBarDrawable);
                     RelativeLayout.LayoutParams soundBarParams = new RelativeLayout.LayoutParams(this.fragment.iconSize * 4, this.fragment.iconSize / 3 * 2);

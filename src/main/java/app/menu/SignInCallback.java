@@ -44,12 +44,12 @@ public class SignInCallback implements b.c.b.a.m.c_2<GoogleSignInAccount> {
                     }
                     new StringBuilder("getPlayersClient(): failure=").append(task.a()).toString();
                     // Status code 4: sign-in required, so start the interactive sign-in once.
-                    if ((task.a() instanceof b.c.b.a.d.m.b_2) && activity.shouldRetrySignIn) {
+                    if ((task.a() instanceof b.c.b.a.d.m.b_2) && activity.ready) {
                         if (((b.c.b.a.d.m.b_2) task.a()).b_4.c == 4) {
-                            activity.startSignIn();
+                            activity.signIn();
                             // The flag is cleared after the one attempt, so later failures don't
                             // launch sign-in again.
-                            activity.shouldRetrySignIn = false;
+                            activity.ready = false;
                         }
                     }
                 }
@@ -81,7 +81,7 @@ public class SignInCallback implements b.c.b.a.m.c_2<GoogleSignInAccount> {
                             // overwrites local progress.
                             if (intValue > BitmapLoader.getInt("sp_max_level", 0)) {
                                 BitmapLoader.putInt("sp_max_level", intValue);
-                                MenuFragment menuFragment = activity.menuFragment;
+                                MenuFragment menuFragment = activity.mainFragment;
                                 // The menu may not exist yet; the stored level is updated either
                                 // way.
                                 if (menuFragment != null) {
@@ -102,11 +102,11 @@ public class SignInCallback implements b.c.b.a.m.c_2<GoogleSignInAccount> {
         }
         new StringBuilder("signInSilently(): failure==").append(task.a()).toString();
         // Same rule as the player lookup: interactive sign-in only for status code 4, and only
-        // while shouldRetrySignIn is still set.
-        if ((task.a() instanceof b.c.b.a.d.m.b_2) && activity.shouldRetrySignIn) {
+        // while ready is still set.
+        if ((task.a() instanceof b.c.b.a.d.m.b_2) && activity.ready) {
             if (((b.c.b.a.d.m.b_2) task.a()).b_4.c == 4) {
-                activity.startSignIn();
-                activity.shouldRetrySignIn = false;
+                activity.signIn();
+                activity.ready = false;
             }
         }
     }

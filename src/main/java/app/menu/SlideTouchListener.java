@@ -46,7 +46,7 @@ public class SlideTouchListener implements View.OnTouchListener {
                 view.setScaleY(1f);
                 float stX = Math.abs(view.getTranslationX());
                 float stY = Math.abs(view.getTranslationY());
-                if (stX <= 15 && stY <= 15 && !GameFragment.wasClickTooSoon(screen)) {
+                if (stX <= 15 && stY <= 15 && !GameFragment.checkClickTooSoon(screen)) {
                     screen.activity.soundPool.play(screen.activity.clickSoundId, screen.activity.soundVolume,
                             screen.activity.soundVolume, 1, 0, 1f);
                     screen.showShopDialog();

@@ -26,6 +26,6 @@ public class SoundVolumeListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The value is persisted once, when the drag ends.
-        Prefs.putFloat("sp_sound_volume", seekBar.getProgress() / 100.0F);
+        BitmapLoader.putFloat("sp_sound_volume", seekBar.getProgress() / 100.0F);
     }
 }

@@ -25,7 +25,7 @@ public class UndoTouchListener implements View.OnTouchListener {
                 view.setScaleY(1.0f);
                 // canRateApp is checked last. When it is false, no sound plays and the press only
                 // animates.
-                if (!MenuFragment.isOutsideTouch(screen, motionEvent, view) && !screen.isRapidClick() && screen.canRateApp()) {
+                if (!MenuFragment.isOutsideTouch(screen, motionEvent, view) && !screen.isRapidClick() && screen.checkPlayServices()) {
                     MenuActivity activity = screen.activity;
                     SoundPool soundPool = activity.soundPool;
                     int i = activity.clickSoundId;

@@ -1,8 +1,6 @@
 package com.torderex.lightpipe;
 
-import a.b.k.l;
 import a.b.k.v;
-import a.i.a.j;
 
 import android.accounts.Account;
 import android.app.PendingIntent;
@@ -25,6 +23,11 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import b.a.a.a.k;
 import b.a.a.a.m;
@@ -72,8 +75,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public class MenuActivity extends l {
-    public j fragmentManager;
+public class MenuActivity extends AppCompatActivity {
+    public FragmentManager fragmentManager;
     public MenuFragment mainFragment;
     public GameFragment secondaryFragment;
     public RelativeLayout rootLayout;
@@ -106,24 +109,24 @@ public class MenuActivity extends l {
     public Map<String, y> skuDetailsMap = new HashMap<>();
 
     public void showMenu(int level) {
-        a.i.a.r a2 = this.fragmentManager.a();
+        FragmentTransaction a2 = this.fragmentManager.beginTransaction();
         // The level is passed to the menu before the commit so that it is current when the menu
         // shows.
-        this.mainFragment.updateLevel(level);
-        a2.a(this.secondaryFragment);
-        a2.c(this.mainFragment);
-        a2.a();
+        this.mainFragment.refreshLevels(level);
+        a2.hide(this.secondaryFragment);
+        a2.show(this.mainFragment);
+        a2.commit();
     }
 
     public void selectLevel(int levelNumber) {
-        a.i.a.r a2 = this.fragmentManager.a();
+        FragmentTransaction a2 = this.fragmentManager.beginTransaction();
         GameFragment gameFragment = this.secondaryFragment;
         // The level must be set before loadLevel, which reads it.
-        gameFragment.level = levelNumber;
-        gameFragment.loadLevel();
-        a2.a(this.mainFragment);
-        a2.c(this.secondaryFragment);
-        a2.a();
+        gameFragment.levelNumber = levelNumber;
+        gameFragment.reloadLevel();
+        a2.hide(this.mainFragment);
+        a2.show(this.secondaryFragment);
+        a2.commit();
     }
 
     @Override
@@ -148,9 +151,9 @@ public class MenuActivity extends l {
         // setContentView, which runs further down.
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
-        a.b.k.a_2 m = m();
+        ActionBar m = getSupportActionBar();
         if (m != null) {
-            m.d();
+            m.hide();
         }
         this.displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(this.displayMetrics);
@@ -232,22 +235,18 @@ public class MenuActivity extends l {
         // Both fragments are added to the same container and stay attached. showMenu and
         // selectLevel switch between them with the same one-argument a/c calls, so neither
         // fragment is recreated when the view changes.
-        fragmentManager = g();
-        a.i.a.r beginTransaction = fragmentManager.a();
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
         mainFragment = new MenuFragment();
         secondaryFragment = new GameFragment();
-        beginTransaction.a(rootLayout.getId(), mainFragment);
-        beginTransaction.a(rootLayout.getId(), secondaryFragment);
+        beginTransaction.add(rootLayout.getId(), mainFragment);
+        beginTransaction.add(rootLayout.getId(), secondaryFragment);
         // Adds the transaction to the back stack without a name.
-        if (!beginTransaction.i) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        beginTransaction.h = true;
-        beginTransaction.j = null;
+        beginTransaction.addToBackStack(null);
         // The game fragment starts hidden, using the same call that showMenu uses to leave only
         // the menu visible.
-        beginTransaction.a(secondaryFragment);
-        beginTransaction.a();
+        beginTransaction.hide(secondaryFragment);
+        beginTransaction.commit();
 
         // Both volumes default to 0.5 when nothing is stored. The values go straight to
         // MediaPlayer.setVolume, which expects 0.0 to 1.0.
