@@ -1,13 +1,48 @@
 package com.torderex.lightpipe;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * The host's part under Robolectric: a device plays any sound asset, so every media source is
- * given a two-second track.
+ * The host's part under Robolectric, and a finger: a device plays any sound asset, so every media
+ * source is given a two-second track; a tap is a press and a release at one point of a view.
  */
 public final class Host {
     public static void playAnyMedia() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    public static MenuActivity start() {
+        playAnyMedia();
+        MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        idle(0);
+        return activity;
+    }
+
+    /** Lets time pass on the main thread, running what falls due. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A tap at (x, y) in the view, after the buttons' 300 ms debounce has passed. */
+    public static void tap(View view, float x, float y) {
+        idle(400);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle(0);
+    }
+
+    public static void tap(View view) {
+        tap(view, 0, 0);
     }
 }

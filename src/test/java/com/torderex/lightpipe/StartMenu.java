@@ -6,14 +6,11 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): hosts the app as a device would, by creating and resuming
@@ -25,9 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartMenu {
     @Test
     public void start() throws Exception {
-        Host.playAnyMedia();
-        MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        shadowOf(activity.getMainLooper()).idle();
+        MenuActivity activity = Host.start();
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
