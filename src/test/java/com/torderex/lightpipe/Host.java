@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -38,6 +39,11 @@ public final class Host {
     /** A tap at (x, y) in the view, after the buttons' 300 ms debounce has passed. */
     public static void tap(View view, float x, float y) {
         idle(400);
+        press(view, x, y);
+    }
+
+    /** A press and a release at once, with no wait before them. */
+    public static void press(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
@@ -48,19 +54,23 @@ public final class Host {
         tap(view, 0, 0);
     }
 
-    /** The view under root that shows exactly this text, or null. */
+    /** The last view under root, in drawing order, that shows exactly this text, or null. */
     public static TextView find(View root, String text) {
+        TextView found = null;
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
+            found = (TextView) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                TextView inner = find(((ViewGroup) root).getChildAt(i), text);
+                found = inner != null ? inner : found;
             }
         }
-        return null;
+        return found;
+    }
+
+    /** The content of the dialog shown last. */
+    public static View latestDialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 }
