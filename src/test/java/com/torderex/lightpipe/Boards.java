@@ -13,6 +13,14 @@ import org.json.JSONObject;
  * Plays a board as a user would: draws it as the screen does, and turns tiles by tapping them.
  */
 public final class Boards {
+    /** Opens the level on the game screen, as the map does, and shows its board. */
+    public static GameFragment open(MenuActivity activity, int level) {
+        activity.selectLevel(level);
+        Host.idle(0);
+        draw(activity.secondaryFragment.levelView);
+        return activity.secondaryFragment;
+    }
+
     public static void draw(BoardView board) {
         Bitmap bitmap = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
         board.draw(new Canvas(bitmap));

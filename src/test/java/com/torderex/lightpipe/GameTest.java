@@ -33,10 +33,7 @@ public class GameTest {
 
     private GameFragment open(int level) {
         activity = Host.start();
-        activity.selectLevel(level);
-        Host.idle(0);
-        Boards.draw(activity.secondaryFragment.levelView);
-        return activity.secondaryFragment;
+        return Boards.open(activity, level);
     }
 
     private GameFragment solveAndWin(int level) throws Exception {
