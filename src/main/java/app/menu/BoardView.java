@@ -484,7 +484,7 @@ public class BoardView extends View
 							panel.setId(View.generateViewId());
 							panel.setBackgroundResource(R.mipmap.win_bg);
 							RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(q3.a(250.0F), q3.a(220.0F));
-							// The panel sits below activeity.topView, which is added to this
+							// The panel sits below activity.rectangleAdView, which is added to this
 							// dialog's layout further down. That rule needs the id set before
 							// layout.
 							panelParams.addRule(RelativeLayout.BELOW, activity.rectangleAdView.getId());

@@ -7,8 +7,8 @@ import android.view.View;
 import com.torderex.lightpipe.MenuActivity;
 
 /**
- * Restart button. A valid release restarts the fragment's current level, then resets and redraws
- * the board view.
+ * Home button. A valid release shows the menu at the fragment's current level, then lets the
+ * abandoned board go.
  */
 public class RestartTouchListener implements View.OnTouchListener {
     public final GameFragment screen;

@@ -27,7 +27,7 @@ public class RewardAdListener implements b.c.b.a.a.t.c_2 {
     // Retry loading the rewarded video two minutes after a failed load.
     @Override
     public void c(int i) {
-        // Posted on the activity's handler, so each failed load schedules exactly one further
+        // Posted on the activity's root view, so each failed load schedules exactly one further
         // attempt.
         activity.rootLayout.postDelayed(new Runnable() {
             @Override

@@ -121,7 +121,7 @@ public class MenuActivity extends AppCompatActivity {
     public void selectLevel(int levelNumber) {
         FragmentTransaction a2 = this.fragmentManager.beginTransaction();
         GameFragment gameFragment = this.secondaryFragment;
-        // The level must be set before loadLevel, which reads it.
+        // The level must be set before reloadLevel, which reads it.
         gameFragment.levelNumber = levelNumber;
         gameFragment.reloadLevel();
         a2.hide(this.mainFragment);
@@ -233,7 +233,7 @@ public class MenuActivity extends AppCompatActivity {
         ((bf) rewardedVideoAd).a(new RewardAdListener(this));
 
         // Both fragments are added to the same container and stay attached. showMenu and
-        // selectLevel switch between them with the same one-argument a/c calls, so neither
+        // selectLevel switch between them with the same hide/show calls, so neither
         // fragment is recreated when the view changes.
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
