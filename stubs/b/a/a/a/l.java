@@ -10,6 +10,9 @@ public class l implements Callable<Bundle> {
     public l(k client, int apiVersion, String sku, String skuType, Bundle extras) {
     }
 
+    l() {
+    }
+
     @Override
     public Bundle call() {
         Bundle bundle = new Bundle();
