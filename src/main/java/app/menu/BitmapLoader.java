@@ -23,7 +23,7 @@ public class BitmapLoader {
     /**
      * The preferences live in the file named after the package, as the encoded entries do.
      */
-    public static SharedPreferences preferences() {
+    private static SharedPreferences preferences() {
         return WApplication.instance.getSharedPreferences(WApplication.instance.getPackageName(), 0);
     }
 

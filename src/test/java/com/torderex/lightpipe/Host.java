@@ -1,5 +1,6 @@
 package com.torderex.lightpipe;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -22,6 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
     public static void playAnyMedia() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    /** Puts Play services on the device, as a test's own call. */
+    public static void installPlayServices() {
+        PackageInfo services = new PackageInfo();
+        services.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(services);
     }
 
     public static MenuActivity start() {

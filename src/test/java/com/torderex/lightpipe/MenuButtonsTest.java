@@ -2,7 +2,6 @@ package com.torderex.lightpipe;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,12 +33,6 @@ public class MenuButtonsTest {
 
     private View icon(int index) {
         return activity.mainFragment.iconLayout.getChildAt(index);
-    }
-
-    private static void installPlayServices(MenuActivity activity) {
-        PackageInfo services = new PackageInfo();
-        services.packageName = "com.google.android.gms";
-        shadowOf(activity.getPackageManager()).installPackage(services);
     }
 
     /** Drags the slider's thumb to a fraction of its track and lets go there. */
@@ -130,7 +123,7 @@ public class MenuButtonsTest {
     @Test
     public void withPlayServicesRateAndMoreOpenTheStoreAndLeaderboardAsksToSignIn() {
         activity = Host.start();
-        installPlayServices(activity);
+        Host.installPlayServices();
         shadowOf(activity).getNextStartedActivityForResult();
         ShadowToast.reset();
 
@@ -153,7 +146,7 @@ public class MenuButtonsTest {
     @Test
     public void removeAdsLaunchesThePurchaseFlowWhichAnswersUnpaid() throws Exception {
         activity = Host.start();
-        installPlayServices(activity);
+        Host.installPlayServices();
         activity.skuDetailsMap.put("remove_ads", new y(
                 "{\"productId\":\"remove_ads\",\"type\":\"inapp\",\"price\":\"$1.99\",\"description\":\"No ads\"}"));
         Host.tap(activity.mainFragment.adsButton);

@@ -1,7 +1,5 @@
 package com.torderex.lightpipe;
 
-import android.content.pm.PackageInfo;
-
 import app.menu.BitmapLoader;
 import app.menu.GameFragment;
 
@@ -29,9 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SignInTest {
     @Before
     public void installPlayServices() {
-        PackageInfo services = new PackageInfo();
-        services.packageName = "com.google.android.gms";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(services);
+        Host.installPlayServices();
         Host.playAnyMedia();
     }
 
