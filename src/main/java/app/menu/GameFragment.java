@@ -2126,7 +2126,7 @@ public class GameFragment extends Fragment {
         TextView closeButton = new TextView(activity);
         closeButton.setId(View.generateViewId());
         closeButton.setGravity(Gravity.CENTER);
-        closeButton.setText("Colse");
+        closeButton.setText("Close");
         closeButton.setTextColor(getResources().getColor(R.color.text_white));
         closeButton.setTypeface(typeface);
         closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

@@ -23,8 +23,8 @@ public class UndoTouchListener implements View.OnTouchListener {
             if (action == 1) {
                 view.setScaleX(1.0f);
                 view.setScaleY(1.0f);
-                // canRateApp is checked last. When it is false, no sound plays and the press only
-                // animates.
+                // checkPlayServices is checked last. When it is false, no sound plays and the press
+                // only shows the "unavailable" toast.
                 if (!MenuFragment.isOutsideTouch(screen, motionEvent, view) && !screen.isRapidClick() && screen.checkPlayServices()) {
                     MenuActivity activity = screen.activity;
                     SoundPool soundPool = activity.soundPool;
