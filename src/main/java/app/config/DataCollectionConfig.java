@@ -31,7 +31,7 @@ public class DataCollectionConfig {
                 ? applicationContext.createDeviceProtectedStorageContext()
                 : applicationContext;
         this.preferences =
-                applicationContext.getSharedPreferences(
+                appContext.getSharedPreferences(
                         "com.google.firebase.common.prefs" + ":" + appId, Context.MODE_PRIVATE);
 
         // The flag is read once here; later reads and writes go through the AtomicBoolean, not the

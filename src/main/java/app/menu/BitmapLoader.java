@@ -72,7 +72,8 @@ public class BitmapLoader {
 
     /**
      * Decodes image bytes, halving the sample size while the result stays at least size pixels
-     * on each side.
+     * on each side. The result is mutable, so createScaledBitmap never hands it back as the
+     * scaled copy, and callers may recycle it after scaling.
      */
     public static Bitmap decodeSampled(byte[] data, float size) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -84,6 +85,7 @@ public class BitmapLoader {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
+        options.inMutable = true;
         return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 }

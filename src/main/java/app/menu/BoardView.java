@@ -714,6 +714,8 @@ public class BoardView extends View
 	public final void drawCells(Canvas cA)
 	{
 		Bitmap b = null;
+		// Any cell still turning keeps the board animating, whatever the cells after it do.
+		animating = false;
 
 		for (int i = 0; i < (gridSize*gridSize); i++)
 		{
@@ -820,10 +822,6 @@ public class BoardView extends View
 				animating = true;
 				invalidate((int) cells[i].left, (int) cells[i].top, (int) cells[i].right, (int) cells[i].bottom);
 				String invalidateTag ="invalidate="+ cells[i].column +"_"+ cells[i].row;
-			}
-			else
-			{
-				animating = false;
 			}
 
 		}

@@ -30,7 +30,7 @@ public class DoubleStepTouchListener implements View.OnTouchListener
 
                 // Equivalent to step >= maxLevel. For example, with maxLevel 5, step 4 opens level
                 // 6 and step 5 is ignored.
-                if (controller.isOutside(event, v) || step + 2 > controller.maxLevel + 1)
+                if (event.getAction() == MotionEvent.ACTION_CANCEL || controller.isOutside(event, v) || step + 2 > controller.maxLevel + 1)
                     break;
 
                 controller.activity.soundPool.play(controller.activity.clickSoundId, controller.activity.soundVolume,

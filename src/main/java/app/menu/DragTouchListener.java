@@ -14,6 +14,8 @@ public class DragTouchListener implements View.OnTouchListener {
     public int lastX;
     public int lastY;
     public final ImageView imageViewLeft, imageViewRight;
+    /** Counts the releases; a loop thread runs only while its release is the latest. */
+    public volatile int releaseCount;
 
 
     public DragTouchListener(GameFragment screenRef, ImageView ivLeft, ImageView ivRight) {
@@ -67,15 +69,16 @@ public class DragTouchListener implements View.OnTouchListener {
                 final float animOffsetX = Math.abs(view.getTranslationX() / 10f);
                 final float animOffsetY = Math.abs(view.getTranslationY() / 10f);
                 final float animRotation = Math.abs(imageViewLeft.getRotation() / 10f);
+                final int release = ++releaseCount;
                 // keeps posting the views to the UI handler until the next touch starts
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
 
                         // Posts one message about every 20 ms (about 50 per second) until a new
-                        // ACTION_DOWN clears the flag. An interrupt only cuts a sleep short and
-                        // does not end the loop.
-                        while (screenRef.movingViewFlag) {
+                        // ACTION_DOWN clears the flag or a later release starts its own loop. An
+                        // interrupt only cuts a sleep short and does not end the loop.
+                        while (screenRef.movingViewFlag && release == releaseCount) {
                             Object[] objects = new Object[]{view, imageViewLeft, imageViewRight, animOffsetX,
                                     animOffsetY, animRotation};
 

@@ -18,6 +18,8 @@ public class DragTouchListener2 implements View.OnTouchListener {
     public float downRawY;
 
     public final GameFragment screen;
+    /** Counts the releases; a loop thread runs only while its release is the latest. */
+    public volatile int releaseCount;
     public DragTouchListener2(GameFragment gameFragment) {
         this.screen = gameFragment;
     }
@@ -54,6 +56,8 @@ public class DragTouchListener2 implements View.OnTouchListener {
                 lastRawX = event.getRawX();
                 lastRawY = event.getRawY();
                 break;
+            // A cancelled drag springs back like a release, but only a release shows the ad.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 view.setScaleX(1f);
                 view.setScaleY(1f);
@@ -61,7 +65,7 @@ public class DragTouchListener2 implements View.OnTouchListener {
                 float stX = Math.abs(view.getTranslationX());
                 float stY = Math.abs(view.getTranslationY());
                 String translationLog = "gTX=" + view.getTranslationX() + ",getTY=" + view.getTranslationY();
-                if (stX <= 15 && stY <= 15 && !GameFragment.checkClickTooSoon(screen)) {
+                if (event.getAction() == MotionEvent.ACTION_UP && stX <= 15 && stY <= 15 && !GameFragment.checkClickTooSoon(screen)) {
                     if (((bf) screen.activity.rewardedVideoAd).a()) {
                         if (screen.viewAdsButton.getText().toString().equals("View Ads")) {
                             screen.activity.soundPool.play(screen.activity.clickSoundId, screen.activity.soundVolume,
@@ -78,10 +82,12 @@ public class DragTouchListener2 implements View.OnTouchListener {
                     float distanceX = Math.abs(view.getTranslationX() / 10);
                     float distanceY = Math.abs(view.getTranslationY() / 10);
                     float rotationX = Math.abs(screen.ropeLeft.getRotation() / 10);
+                    final int release = ++releaseCount;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            while (screen.movingAdsFlag) {
+                            // A later release starts its own loop, and this one ends.
+                            while (screen.movingAdsFlag && release == releaseCount) {
                                 Object[] o = {
                                         view,
                                         screen.ropeLeft,

@@ -97,15 +97,16 @@ public class GameFragment extends Fragment {
     public RelativeLayout congratsLayer;
 
     /**
-     * prepare is synchronous, so this blocks until the asset is ready. Any failure is swallowed,
-     * and musicPrepared is not set here. setDataSource on a player that already has a source
-     * throws, and that is swallowed too, so a second call does nothing unless the player was reset
-     * first.
+     * prepare is synchronous, so this blocks until the asset is ready. Any failure is swallowed
+     * after the asset is closed, and musicPrepared is not set here. setDataSource on a player that
+     * already has a source throws, and that is swallowed too, so a second call does nothing unless
+     * the player was reset first.
      */
     public final void prepareMusic() {
+        AssetFileDescriptor descriptor = null;
         try {
             bgMusicPlayer.setVolume(activity.musicVolume, activity.musicVolume);
-            AssetFileDescriptor descriptor = activity.getAssets().openFd("dianliu.aac");
+            descriptor = activity.getAssets().openFd("dianliu.aac");
             bgMusicPlayer.setDataSource(descriptor.getFileDescriptor(),
                     descriptor.getStartOffset(), descriptor.getLength());
             bgMusicPlayer.prepare();
@@ -116,6 +117,12 @@ public class GameFragment extends Fragment {
             });
             descriptor.close();
         } catch (Exception e) {
+            try {
+                if (descriptor != null) {
+                    descriptor.close();
+                }
+            } catch (Exception closeFailure) {
+            }
         }
     }
 
@@ -531,13 +538,15 @@ public class GameFragment extends Fragment {
     {
         // A cached root is reused when the view is created again. It is first detached from its
         // old parent, because a View can have only one parent and adding it again would throw
-        // IllegalStateException. This early return also skips the database copy, the cooldown
+        // IllegalStateException. The banner that onDestroyView took out goes back in its old
+        // place, below the ropes. This early return also skips the database copy, the cooldown
         // restore and the reload of buyMoveCount.
         if (rootLayout != null) {
             ViewGroup parent = (ViewGroup) rootLayout.getParent();
             if (parent != null) {
                 parent.removeView(rootLayout);
             }
+            rootLayout.addView(activity.bannerAdTwo, rootLayout.indexOfChild(ropeLeft));
             return rootLayout;
         }
 

@@ -14,6 +14,8 @@ public class ImageDragTouchListener implements View.OnTouchListener {
     public final ImageView imageFront;
     public final ImageView imageBack;
     public final GameFragment screen;
+    /** Counts the releases; a loop thread runs only while its release is the latest. */
+    public volatile int releaseCount;
 
     public ImageDragTouchListener(GameFragment gameFragment, ImageView ivFront, ImageView ivBack) {
         this.screen = gameFragment;
@@ -57,10 +59,12 @@ public class ImageDragTouchListener implements View.OnTouchListener {
                 float distanceX = Math.abs(view.getTranslationX() / 10);
                 float distanceY = Math.abs(view.getTranslationY() / 10);
                 float rotationX = Math.abs(imageFront.getRotation() / 10);
+                final int release = ++releaseCount;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        while (screen.movingViewFlag) {
+                        // A later release starts its own loop, and this one ends.
+                        while (screen.movingViewFlag && release == releaseCount) {
                             Object[] o = {
                                     view,
                                     imageFront,

@@ -73,6 +73,8 @@ public class MenuFragment extends Fragment {
 			if(parent != null){
 				parent.removeView(rootLayout);
 			}
+			// onDestroyView took the banner out; it goes back last, on top, as the first build adds it.
+			rootLayout.addView(activity.bannerAdOne);
 		} else {
 			iconSize = q3.a(40.0F);
 			int width = activity.displayMetrics.widthPixels;

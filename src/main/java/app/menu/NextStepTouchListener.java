@@ -30,7 +30,7 @@ public class NextStepTouchListener implements View.OnTouchListener
 
                 // Equivalent to step > maxLevel. For example, with maxLevel 5, step 5 opens level
                 // 6 and step 6 is ignored.
-                if (controller.isOutside(event, v) || step + 1 > controller.maxLevel + 1)
+                if (event.getAction() == MotionEvent.ACTION_CANCEL || controller.isOutside(event, v) || step + 1 > controller.maxLevel + 1)
                     break;
 
                 controller.activity.soundPool.play(controller.activity.clickSoundId, controller.activity.soundVolume,

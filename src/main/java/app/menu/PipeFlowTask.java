@@ -128,6 +128,7 @@ public class PipeFlowTask implements Runnable {
                             if (board.pipes[i].x == x && board.pipes[i].y == y + 1) {
                                 if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
                                 board.pipes[i].initialDegrees = cell.initialDegrees + 1;
+                                board.pipes[i].visited = 0;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }

@@ -23,8 +23,8 @@ public class SingleStepTouchListener implements View.OnTouchListener
                 v.setScaleX(0.92f);
                 v.setScaleY(0.92f);
                 break;
-            // Cancel shares the release path, so a cancelled press still selects a level unless it
-            // ends outside the view.
+            // Cancel shares the release path to restore the scale, but only a release selects a
+            // level.
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 v.setScaleX(1f);
@@ -32,7 +32,7 @@ public class SingleStepTouchListener implements View.OnTouchListener
 
                 // Equivalent to step > maxLevel. For example, with maxLevel 5, step 5 opens level
                 // 6 and step 6 is ignored.
-                if (controller.isOutside(event, v) || step + 1 > controller.maxLevel + 1)
+                if (event.getAction() == MotionEvent.ACTION_CANCEL || controller.isOutside(event, v) || step + 1 > controller.maxLevel + 1)
                     break;
 
                 controller.activity.soundPool.play(controller.activity.clickSoundId, controller.activity.soundVolume,

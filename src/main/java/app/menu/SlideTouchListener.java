@@ -8,6 +8,8 @@ import android.view.View;
 public class SlideTouchListener implements View.OnTouchListener {
 
     public final GameFragment screen;
+    /** Counts the releases; a loop thread runs only while its release is the latest. */
+    public volatile int releaseCount;
     public int lastX;
     public int lastY;
 
@@ -41,12 +43,14 @@ public class SlideTouchListener implements View.OnTouchListener {
                 screen.ropeRight.setTranslationY(screen.ropeRight.getTranslationY() + dY);
                 String touchLog = "onTouch==dx==" + dX + ",dy==" + dY + ",tX==" + tX + ",tY==" + tY + ",ivL-R=" + screen.ropeRight.getRotation() + ",ivR-R=" + screen.ropeRight.getRotation();
                 break;
+            // A cancelled drag springs back like a release, but only a release opens the shop.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 view.setScaleX(1f);
                 view.setScaleY(1f);
                 float stX = Math.abs(view.getTranslationX());
                 float stY = Math.abs(view.getTranslationY());
-                if (stX <= 15 && stY <= 15 && !GameFragment.checkClickTooSoon(screen)) {
+                if (event.getAction() == MotionEvent.ACTION_UP && stX <= 15 && stY <= 15 && !GameFragment.checkClickTooSoon(screen)) {
                     screen.activity.soundPool.play(screen.activity.clickSoundId, screen.activity.soundVolume,
                             screen.activity.soundVolume, 1, 0, 1f);
                     screen.showShopDialog();
@@ -60,10 +64,12 @@ public class SlideTouchListener implements View.OnTouchListener {
                 float distanceX = Math.abs(view.getTranslationX() / 10);
                 float distanceY = Math.abs(view.getTranslationY() / 10);
                 float rotationX = Math.abs(screen.ropeRight.getRotation() / 10);
+                final int release = ++releaseCount;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        while (screen.movingShopFlag) {
+                        // A later release starts its own loop, and this one ends.
+                        while (screen.movingShopFlag && release == releaseCount) {
                             Object[] o = {
                                     view,
                                     screen.ropeRight,

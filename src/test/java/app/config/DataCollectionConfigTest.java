@@ -28,7 +28,8 @@ public class DataCollectionConfigTest {
         info.applicationInfo.metaData.putBoolean(KEY, false);
         assertFalse(new DataCollectionConfig(context, "app", null).dataCollectionEnabled.get());
 
-        context.getSharedPreferences("com.google.firebase.common.prefs:app", 0).edit().putBoolean(KEY, true).commit();
+        context.createDeviceProtectedStorageContext().getSharedPreferences("com.google.firebase.common.prefs:app", 0)
+                .edit().putBoolean(KEY, true).commit();
         assertTrue(new DataCollectionConfig(context, "app", null).dataCollectionEnabled.get());
     }
 }

@@ -1,6 +1,8 @@
 package com.torderex.lightpipe;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,6 +61,25 @@ public class GameTest {
         assertTrue(activity.mainFragment.isHidden());
         assertEquals(1, activity.secondaryFragment.levelNumber);
         assertEquals(3, activity.secondaryFragment.levelView.gridSize);
+    }
+
+    @Test
+    public void aCancelledPressOnTheMapOpensNoLevel() {
+        BitmapLoader.putInt("sp_max_level", 4);
+        activity = Host.start();
+        RecyclerView list = (RecyclerView) activity.mainFragment.rootLayout.getChildAt(2);
+        PipeGridAdapter.TopHolder lower = (PipeGridAdapter.TopHolder) list.findViewHolderForAdapterPosition(0);
+        PipeGridAdapter.BottomHolder upper = (PipeGridAdapter.BottomHolder) list.findViewHolderForAdapterPosition(1);
+        for (View node : new View[]{lower.plainD, lower.plainC, upper.plainB, upper.plainA}) {
+            Host.idle(400);
+            long now = SystemClock.uptimeMillis();
+            node.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            node.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+            Host.idle(0);
+            assertTrue(activity.secondaryFragment.isHidden());
+        }
+        Host.tap(upper.plainA);
+        assertEquals(4, activity.secondaryFragment.levelNumber);
     }
 
     @Test
