@@ -1,5 +1,5 @@
 #!/bin/bash
-# Unpacks the AndroidX AARs onto the class path and runs aapt to make R and the resource table.
+# Unpacks the AARs onto the class path and runs aapt to make R and the resource table.
 set -e
 top=$(pwd); t=$top/target
 rm -rf "$t/aar-res" && mkdir -p "$t/aar-res" "$t/classes" "$t/generated-sources/r"

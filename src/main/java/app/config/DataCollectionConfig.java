@@ -8,7 +8,7 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-import b.c.c.f.c_2;
+import com.google.firebase.events.Publisher;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -24,7 +24,7 @@ public class DataCollectionConfig {
     public final SharedPreferences preferences;
     public final AtomicBoolean dataCollectionEnabled;
 
-    public DataCollectionConfig(Context applicationContext, String appId, c_2 runtime) {
+    public DataCollectionConfig(Context applicationContext, String appId, Publisher publisher) {
         // createDeviceProtectedStorageContext exists only from API 24; on older devices, or when
         // the context already is device-protected storage, the given context is used as is.
         this.appContext = Build.VERSION.SDK_INT >= 24 && !ContextCompat.isDeviceProtectedStorage(applicationContext)

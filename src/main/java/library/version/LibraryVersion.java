@@ -1,8 +1,6 @@
 package library.version;
 
-import library.version.e;
-
-public final class LibraryVersion extends e {
+public final class LibraryVersion extends AbstractLibraryVersion {
 
   /**
    * Both values are required; a null for either throws NullPointerException.
@@ -35,7 +33,7 @@ public final class LibraryVersion extends e {
     if (o == this) {
       return true;
     }
-    if (o instanceof e) {
+    if (o instanceof AbstractLibraryVersion) {
       LibraryVersion that = (LibraryVersion) o;
       return (this.libraryName.equals(that.libraryName))
           && (this.version.equals(that.version));

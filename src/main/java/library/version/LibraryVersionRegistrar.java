@@ -1,22 +1,22 @@
 package library.version;
 
-import library.version.c_2;
-import library.version.d;
-import library.version.e;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Component factory that collects every registered library version.
  */
-public final class LibraryVersionRegistrar implements b.c.c.e.e {
+public final class LibraryVersionRegistrar implements ComponentFactory<LibraryVersionPublisher> {
 
   public static final LibraryVersionRegistrar INSTANCE = new LibraryVersionRegistrar();
 
   /**
-   * Builds a new c_2 from container.c(e.class) and d.b() on every call.
+   * Builds a new LibraryVersionPublisher from container.setOf(AbstractLibraryVersion.class) and
+   * GlobalLibraryVersionRegistrar.getInstance() on every call.
    */
   @Override
-  public Object a(b.c.c.e.a_2 container) {
-    return new c_2(container.c(e.class),
-        d.b());
+  public LibraryVersionPublisher create(ComponentContainer container) {
+    return new LibraryVersionPublisher(container.setOf(AbstractLibraryVersion.class),
+        GlobalLibraryVersionRegistrar.getInstance());
   }
 }

@@ -1,5 +1,10 @@
 package library.version;
 
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Qualified;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+
 import org.junit.Test;
 
 import java.util.Collections;
@@ -25,17 +30,27 @@ public class LibraryVersionTest {
 
     @Test
     public void registrarBuildsThePublisherFromTheContainerAndTheGlobalRegistrar() {
-        Set<e> versions = Collections.singleton(new LibraryVersion("fire-core", "19.3.0"));
-        b.c.c.e.a_2 container = new b.c.c.e.a_2() {
+        Set<AbstractLibraryVersion> versions = Collections.singleton(new LibraryVersion("fire-core", "19.3.0"));
+        ComponentContainer container = new ComponentContainer() {
+            @Override
+            public <T> Provider<T> getProvider(Qualified<T> type) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public <T> Deferred<T> getDeferred(Qualified<T> type) {
+                throw new UnsupportedOperationException();
+            }
+
             @SuppressWarnings("unchecked")
             @Override
-            public <T> Set<T> c(Class<T> type) {
-                assertSame(e.class, type);
-                return (Set<T>) versions;
+            public <T> Provider<Set<T>> setOfProvider(Qualified<T> type) {
+                assertEquals(Qualified.unqualified(AbstractLibraryVersion.class), type);
+                return () -> (Set<T>) versions;
             }
         };
-        c_2 publisher = (c_2) LibraryVersionRegistrar.INSTANCE.a(container);
-        assertSame(versions, publisher.a);
-        assertSame(d.b(), publisher.b);
+        LibraryVersionPublisher publisher = LibraryVersionRegistrar.INSTANCE.create(container);
+        assertSame(versions, publisher.libraryVersions);
+        assertSame(GlobalLibraryVersionRegistrar.getInstance(), publisher.globalRegistrar);
     }
 }

@@ -3,5 +3,5 @@ package library.version;
 /**
  * The base type under which library versions are registered and looked up.
  */
-public abstract class e {
+public abstract class AbstractLibraryVersion {
 }
