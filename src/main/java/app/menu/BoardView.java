@@ -454,7 +454,7 @@ public class BoardView extends View
 							// On a new record the moves left over are added to the bought moves.
 							// Otherwise only the bought count is saved.
 							BitmapLoader.putInt("sp_buy_move_count", fragment.buyMoveCount + fragment.remainingMoves);
-							GameFragment.setRewardPending(fragment, true);
+							GameFragment.setNewRecord(fragment, true);
 							// submit the reached level to the leaderboard
 							if (a.b.k.v.a(WApplication.instance) != null) {
 								WApplication app = WApplication.instance;
@@ -465,17 +465,17 @@ public class BoardView extends View
 							}
 						} else {
 							BitmapLoader.putInt("sp_buy_move_count", fragment.buyMoveCount);
-							GameFragment.setRewardPending(fragment, false);
+							GameFragment.setNewRecord(fragment, false);
 						}
 						MenuActivity activity = fragment.activity;
 						// The win dialog is built only if neither a win nor a lose dialog exists.
-						if (fragment.infoDialog == null && fragment.gameOverDialog == null) {
-							fragment.infoDialog = new Dialog(activity);
-							fragment.infoDialog.setCancelable(false);
-							fragment.infoDialog.setCanceledOnTouchOutside(false);
-							fragment.infoDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-							fragment.infoDialog.getWindow().setGravity(Gravity.TOP);
-							fragment.infoDialog.getWindow().setWindowAnimations(R.style.dialog_animation);
+						if (fragment.winDialog == null && fragment.gameOverDialog == null) {
+							fragment.winDialog = new Dialog(activity);
+							fragment.winDialog.setCancelable(false);
+							fragment.winDialog.setCanceledOnTouchOutside(false);
+							fragment.winDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+							fragment.winDialog.getWindow().setGravity(Gravity.TOP);
+							fragment.winDialog.getWindow().setWindowAnimations(R.style.dialog_animation);
 							RelativeLayout rootLayout = new RelativeLayout(activity);
 							DisplayMetrics metrics = fragment.displayMetrics;
 							RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(metrics.widthPixels, metrics.heightPixels);
@@ -640,64 +640,64 @@ public class BoardView extends View
 							buyMovesParams.addRule(RelativeLayout.RIGHT_OF, arrowView.getId());
 							statsLayout.addView(levelImage);
 							// Without move stats only the level picture is shown.
-							if (fragment.rewardPending) {
+							if (fragment.newRecord) {
 								statsLayout.addView(buyMovesLayout);
 								statsLayout.addView(arrowView);
 								statsLayout.addView(movesLayout);
 							}
 							statsContainer.addView(statsLayout);
 
-							fragment.hintText = new TextView(activity);
-							fragment.hintText.setId(View.generateViewId());
-							fragment.hintText.setText("Retry");
-							fragment.hintText.setGravity(Gravity.CENTER);
-							fragment.hintText.setTextColor(ContextCompat.getColor(activity, R.color.c_f7f4f0));
-							fragment.hintText.setTypeface(fragment.typeface);
-							fragment.hintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+							fragment.retryButton = new TextView(activity);
+							fragment.retryButton.setId(View.generateViewId());
+							fragment.retryButton.setText("Retry");
+							fragment.retryButton.setGravity(Gravity.CENTER);
+							fragment.retryButton.setTextColor(ContextCompat.getColor(activity, R.color.c_f7f4f0));
+							fragment.retryButton.setTypeface(fragment.typeface);
+							fragment.retryButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
 							GradientDrawable retryBg = new GradientDrawable();
 							retryBg.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
 							retryBg.setCornerRadius(q3.b(5.0F));
-							fragment.hintText.setBackgroundResource(R.mipmap.click_rect_bg);
+							fragment.retryButton.setBackgroundResource(R.mipmap.click_rect_bg);
 							RelativeLayout.LayoutParams retryParams = new RelativeLayout.LayoutParams(q3.a(80.0F), fragment.cellSize);
 							// The panel is 250 wide and the two buttons 80 each. (250 - 160) / 3 =
 							// 30 gives equal gaps at the left, middle and right; retry takes the
 							// left gap, next the right.
 							retryParams.setMargins((q3.a(250.0F) - q3.a(160.0F)) / 3, 0, 0, 25);
 							retryParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-							fragment.hintText.setLayoutParams(retryParams);
-							fragment.hintText.setOnTouchListener(new MenuScreenTouchListener(fragment));
+							fragment.retryButton.setLayoutParams(retryParams);
+							fragment.retryButton.setOnTouchListener(new RetryTouchListener(fragment));
 
-							fragment.footerText = new TextView(activity);
-							fragment.footerText.setId(View.generateViewId());
+							fragment.nextButton = new TextView(activity);
+							fragment.nextButton.setId(View.generateViewId());
 							String nextText = fragment.levelNumber == 360 ? "History" : "Next";
-							fragment.footerText.setText(nextText);
-							fragment.footerText.setGravity(Gravity.CENTER);
-							fragment.footerText.setTextColor(ContextCompat.getColor(activity, R.color.c_f7f4f0));
-							fragment.footerText.setTypeface(fragment.typeface);
-							fragment.footerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+							fragment.nextButton.setText(nextText);
+							fragment.nextButton.setGravity(Gravity.CENTER);
+							fragment.nextButton.setTextColor(ContextCompat.getColor(activity, R.color.c_f7f4f0));
+							fragment.nextButton.setTypeface(fragment.typeface);
+							fragment.nextButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
 							GradientDrawable nextBg = new GradientDrawable();
 							nextBg.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
 							nextBg.setCornerRadius(q3.b(5.0F));
-							fragment.footerText.setBackgroundResource(R.mipmap.click_rect_bg);
+							fragment.nextButton.setBackgroundResource(R.mipmap.click_rect_bg);
 							RelativeLayout.LayoutParams nextParams = new RelativeLayout.LayoutParams(q3.a(80.0F), fragment.cellSize);
 							nextParams.setMargins(0, 0, (q3.a(250.0F) - q3.a(160.0F)) / 3, 25);
 							nextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 							nextParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-							fragment.footerText.setLayoutParams(nextParams);
-							fragment.footerText.setOnTouchListener(new CycleTouchListener(fragment));
+							fragment.nextButton.setLayoutParams(nextParams);
+							fragment.nextButton.setOnTouchListener(new NextTouchListener(fragment));
 
 							panel.addView(titleView);
 							panel.addView(statsContainer);
-							panel.addView(fragment.hintText);
-							panel.addView(fragment.footerText);
-							panel.setOnTouchListener(new DragTouchListener(fragment, leftRope, rightRope));
+							panel.addView(fragment.retryButton);
+							panel.addView(fragment.nextButton);
+							panel.setOnTouchListener(new WinPanelTouchListener(fragment, leftRope, rightRope));
 							rootLayout.addView(leftRope);
 							rootLayout.addView(rightRope);
 							rootLayout.addView(activity.rectangleAdView);
 							rootLayout.addView(panel);
-							fragment.infoDialog.setOnDismissListener(new MenuDismissListener(fragment, rootLayout));
-							fragment.infoDialog.setContentView(rootLayout, rootParams);
-							fragment.infoDialog.show();
+							fragment.winDialog.setOnDismissListener(new WinDismissListener(fragment, rootLayout));
+							fragment.winDialog.setContentView(rootLayout, rootParams);
+							fragment.winDialog.show();
 							rootLayout.postDelayed(new ButtonStateTask(fragment), 700L);
 						}
 						int soundId = fragment.levelNumber == 360 ? activity.historySoundId : activity.ywSoundId;

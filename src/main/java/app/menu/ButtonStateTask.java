@@ -10,15 +10,15 @@ public class ButtonStateTask implements Runnable {
 
     @Override
     public void run() {
-        if (screen.rewardPending) {
+        if (screen.newRecord) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     screen.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            screen.hintText.setEnabled(false);
-                            screen.footerText.setEnabled(false);
+                            screen.retryButton.setEnabled(false);
+                            screen.nextButton.setEnabled(false);
                         }
                     });
                     while (screen.remainingMoves > 0) {
@@ -33,8 +33,8 @@ public class ButtonStateTask implements Runnable {
                         @Override
                         public void run() {
                             screen.activity.showInterstitialAd();
-                            screen.hintText.setEnabled(true);
-                            screen.footerText.setEnabled(true);
+                            screen.retryButton.setEnabled(true);
+                            screen.nextButton.setEnabled(true);
                             screen.homeButton.setEnabled(true);
                             screen.moveButtonLayout.setEnabled(true);
                             screen.shopButton.setEnabled(true);
@@ -45,8 +45,8 @@ public class ButtonStateTask implements Runnable {
             }).start();
         } else {
             screen.activity.showInterstitialAd();
-            screen.hintText.setEnabled(true);
-            screen.footerText.setEnabled(true);
+            screen.retryButton.setEnabled(true);
+            screen.nextButton.setEnabled(true);
             screen.homeButton.setEnabled(true);
             screen.moveButtonLayout.setEnabled(true);
             screen.shopButton.setEnabled(true);

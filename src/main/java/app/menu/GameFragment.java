@@ -63,7 +63,7 @@ public class GameFragment extends Fragment {
 
     public RelativeLayout moveLabelLayout, moveButtonLayout, levelBadgeLayout;
     public TextView remainingMovesLabel, buyMoveLabel, remainingMovesText, buyMoveText;
-    public TextView levelText, hintText, footerText;
+    public TextView levelText, retryButton, nextButton;
     public ImageView homeButton;
     public TextView viewAdsText, viewAdsButton, shopButton;
     public BoardView levelView;
@@ -89,8 +89,8 @@ public class GameFragment extends Fragment {
      * countdownRunning starts true, but the countdown loop runs only after startAdCountdown; it is
      * cleared once the time reaches zero.
      */
-    public boolean countdownRunning = true, paused, rewardPending, movingViewFlag, movingShopFlag, movingAdsFlag;
-    public Dialog infoDialog;
+    public boolean countdownRunning = true, paused, newRecord, movingViewFlag, movingShopFlag, movingAdsFlag;
+    public Dialog winDialog;
     public Dialog gameOverDialog;
     public int buyMoveCount = 1;
 
@@ -707,7 +707,7 @@ public class GameFragment extends Fragment {
         adsParamsPre.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         adsParamsPre.setMargins(cellSize / 2, cellSize, cellSize / 4, 0);
         viewAdsButton.setLayoutParams(adsParamsPre);
-        viewAdsButton.setOnTouchListener(new DragTouchListener2(this));
+        viewAdsButton.setOnTouchListener(new ViewAdsTouchListener(this));
 
         ropeLeft = new ImageView(activity);
         ropeLeft.setId(View.generateViewId());
@@ -740,7 +740,7 @@ public class GameFragment extends Fragment {
         shopParams.setMargins(0, cellSize, 0, 0);
         shopButton.setLayoutParams(shopParams);
 
-        shopButton.setOnTouchListener(new SlideTouchListener(this));
+        shopButton.setOnTouchListener(new ShopTouchListener(this));
 
         ropeRight = new ImageView(activity);
         ropeRight.setId(View.generateViewId());
@@ -811,7 +811,7 @@ public class GameFragment extends Fragment {
         homeButtonParams.setMargins(0, (displayMetrics.heightPixels - (displayMetrics.widthPixels - 50)) / 2 - cellSize - 35, 25, 0);
         homeButtonParams.addRule(RelativeLayout.LEFT_OF, moveButtonLayout.getId());
         homeButton.setLayoutParams(homeButtonParams);
-        homeButton.setOnTouchListener(new RestartTouchListener(this));
+        homeButton.setOnTouchListener(new HomeTouchListener(this));
 
         levelBadgeLayout = new RelativeLayout(activity);
         levelBadgeLayout.setId(View.generateViewId());
@@ -1009,9 +1009,9 @@ public class GameFragment extends Fragment {
         return prepared;
     }
 
-    public static boolean setRewardPending(GameFragment fragment, boolean pending) {
-        fragment.rewardPending = pending;
-        return pending;
+    public static boolean setNewRecord(GameFragment fragment, boolean newRecord) {
+        fragment.newRecord = newRecord;
+        return newRecord;
     }
 
     /**
@@ -1821,10 +1821,10 @@ public class GameFragment extends Fragment {
         levelView.setMainViewStateChangeListener(new GameListener(GameFragment.this, mediumMoves) {
             @Override
             public void onGameOver() {
-                // A new game-over dialog is built only while both gameOverDialog and infoDialog
+                // A new game-over dialog is built only while both gameOverDialog and winDialog
                 // are null. If either is set, nothing new is shown, but the sound below still
                 // plays.
-                if (gameOverDialog != null || infoDialog != null) {
+                if (gameOverDialog != null || winDialog != null) {
                 } else {
 
                     gameOverDialog = new Dialog(activity);
@@ -1985,7 +1985,7 @@ public class GameFragment extends Fragment {
                     contentLayout.addView(layoutView);
                     contentLayout.addView(continueButton);
                     contentLayout.addView(retryButton);
-                    contentLayout.setOnTouchListener(new ImageDragTouchListener(GameFragment.this, leftRope, rightRope));
+                    contentLayout.setOnTouchListener(new GameOverPanelTouchListener(GameFragment.this, leftRope, rightRope));
 
                     dialogRootLayout.addView(leftRope);
                     dialogRootLayout.addView(rightRope);

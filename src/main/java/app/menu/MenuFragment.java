@@ -117,7 +117,7 @@ public class MenuFragment extends Fragment {
 			LinearLayout.LayoutParams shareParams = new LinearLayout.LayoutParams(iconSize, iconSize);
 			shareParams.setMargins(iconSize / 6, 0, 0, 0);
 			shareButton.setLayoutParams(shareParams);
-			shareButton.setOnTouchListener(new HintTouchListener(this));
+			shareButton.setOnTouchListener(new ShareTouchListener(this));
 			ImageView rateButton = new ImageView(activity);
 			rateButton.setId(View.generateViewId());
 			rateButton.setImageResource(R.mipmap.review);
@@ -126,7 +126,7 @@ public class MenuFragment extends Fragment {
 			LinearLayout.LayoutParams rateParams = new LinearLayout.LayoutParams(iconSize, iconSize);
 			rateParams.setMargins(iconSize / 6, 0, 0, 0);
 			rateButton.setLayoutParams(rateParams);
-			rateButton.setOnTouchListener(new UndoTouchListener(this));
+			rateButton.setOnTouchListener(new RateTouchListener(this));
 			ImageView leaderboardButton = new ImageView(activity);
 			leaderboardButton.setId(View.generateViewId());
 			leaderboardButton.setImageResource(R.mipmap.rank);
@@ -144,7 +144,7 @@ public class MenuFragment extends Fragment {
 			LinearLayout.LayoutParams moreGameParams = new LinearLayout.LayoutParams(iconSize, iconSize);
 			moreGameParams.setMargins(iconSize / 6, 0, 0, 0);
 			moreGamesButton.setLayoutParams(moreGameParams);
-			moreGamesButton.setOnTouchListener(new DeveloperTouchListener(this));
+			moreGamesButton.setOnTouchListener(new MoreGamesTouchListener(this));
 			ImageView menuButton = new ImageView(activity);
 			menuButton.setId(View.generateViewId());
 			menuButton.setImageResource(R.mipmap.setting);

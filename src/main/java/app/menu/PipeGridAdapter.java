@@ -532,16 +532,16 @@ public class PipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             TopHolder row = (TopHolder) holder;
             row.rightLabel.setText("" + (step + 1));
             row.leftLabel.setText("" + (step + 2));
-            row.plainD.setOnTouchListener(new SingleStepTouchListener(this, step));
-            row.plainC.setOnTouchListener(new SkipStepTouchListener(this, step));
+            row.plainD.setOnTouchListener(new TopOddLevelTouchListener(this, step));
+            row.plainC.setOnTouchListener(new TopEvenLevelTouchListener(this, step));
             row.plainD.setImageBitmap(step + 1 <= maxLevel ? outEndBitmap : outBitmap);
             row.plainC.setImageBitmap(step + 2 <= maxLevel ? outEndRotatedBitmap : outRotatedBitmap);
         } else {
             BottomHolder row = (BottomHolder) holder;
             row.rightLabel.setText("" + (step + 1));
             row.leftLabel.setText("" + (step + 2));
-            row.plainB.setOnTouchListener(new NextStepTouchListener(this, step));
-            row.plainA.setOnTouchListener(new DoubleStepTouchListener(this, step));
+            row.plainB.setOnTouchListener(new BottomOddLevelTouchListener(this, step));
+            row.plainA.setOnTouchListener(new BottomEvenLevelTouchListener(this, step));
             row.plainB.setImageBitmap(step + 1 <= maxLevel ? outEndBitmap : outBitmap);
             row.plainA.setImageBitmap(step + 2 <= maxLevel ? outEndRotatedBitmap : outRotatedBitmap);
         }

@@ -44,12 +44,12 @@ public class SignInCallback implements b.c.b.a.m.c_2<GoogleSignInAccount> {
                     }
                     new StringBuilder("getPlayersClient(): failure=").append(task.a()).toString();
                     // Status code 4: sign-in required, so start the interactive sign-in once.
-                    if ((task.a() instanceof b.c.b.a.d.m.b_2) && activity.ready) {
+                    if ((task.a() instanceof b.c.b.a.d.m.b_2) && activity.shouldRetrySignIn) {
                         if (((b.c.b.a.d.m.b_2) task.a()).b_4.c == 4) {
                             activity.signIn();
                             // The flag is cleared after the one attempt, so later failures don't
                             // launch sign-in again.
-                            activity.ready = false;
+                            activity.shouldRetrySignIn = false;
                         }
                     }
                 }
@@ -102,11 +102,11 @@ public class SignInCallback implements b.c.b.a.m.c_2<GoogleSignInAccount> {
         }
         new StringBuilder("signInSilently(): failure==").append(task.a()).toString();
         // Same rule as the player lookup: interactive sign-in only for status code 4, and only
-        // while ready is still set.
-        if ((task.a() instanceof b.c.b.a.d.m.b_2) && activity.ready) {
+        // while shouldRetrySignIn is still set.
+        if ((task.a() instanceof b.c.b.a.d.m.b_2) && activity.shouldRetrySignIn) {
             if (((b.c.b.a.d.m.b_2) task.a()).b_4.c == 4) {
                 activity.signIn();
-                activity.ready = false;
+                activity.shouldRetrySignIn = false;
             }
         }
     }

@@ -46,18 +46,18 @@ import b.c.b.a.d.r.c_2;
 import b.c.b.a.j.a.bf;
 import b.c.b.a.j.a.v32;
 import b.c.b.a.k.b.q3;
-import app.menu.BannerAdListener;
+import app.menu.BannerAdOneListener;
 import app.menu.BitmapLoader;
 import app.menu.BillingSetupListener;
 import app.menu.GameFragment;
-import app.menu.InterstitialAdListener;
+import app.menu.BannerAdTwoListener;
 import app.menu.MenuFragment;
 import app.menu.MusicLoopListener;
 import app.menu.PurchaseUpdateListener;
 import app.menu.RewardAdListener;
-import app.menu.RewardedAdListener;
+import app.menu.RectangleAdListener;
 import app.menu.SignInCallback;
-import app.menu.AdRetryListener;
+import app.menu.InterstitialAdListener;
 
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -103,7 +103,7 @@ public class MenuActivity extends AppCompatActivity {
     public int savingSoundId;
     public int historySoundId;
 
-    public boolean ready = true;
+    public boolean shouldRetrySignIn = true;
 
     public b.a.a.a.b_2 billingClient;
     public Map<String, y> skuDetailsMap = new HashMap<>();
@@ -184,7 +184,7 @@ public class MenuActivity extends AppCompatActivity {
         bannerAdOne.setAdSize(e.m);
         bannerAdOne.setAdUnitId(getString(R.string.bannerad_id));
         bannerAdOne.a(new d.a_2().a());
-        bannerAdOne.setAdListener(new BannerAdListener(this));
+        bannerAdOne.setAdListener(new BannerAdOneListener(this));
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 q3.a(90.0F));
@@ -196,7 +196,7 @@ public class MenuActivity extends AppCompatActivity {
         bannerAdTwo.setAdSize(e.m);
         bannerAdTwo.setAdUnitId(getString(R.string.bannerad_id));
         bannerAdTwo.a(new d.a_2().a());
-        bannerAdTwo.setAdListener(new InterstitialAdListener(this));
+        bannerAdTwo.setAdListener(new BannerAdTwoListener(this));
         RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 q3.a(90.0F));
@@ -208,7 +208,7 @@ public class MenuActivity extends AppCompatActivity {
         rectangleAdView.setAdSize(e.k);
         rectangleAdView.setAdUnitId(getString(R.string.bannerad_id));
         rectangleAdView.a(new d.a_2().a());
-        rectangleAdView.setAdListener(new RewardedAdListener(this));
+        rectangleAdView.setAdListener(new RectangleAdListener(this));
         RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 q3.a(255.0F));
@@ -226,7 +226,7 @@ public class MenuActivity extends AppCompatActivity {
         interstitialAd.a(getString(R.string.interstitialad_id));
         d interstitialRequest = new d.a_2().a();
         interstitialAd.a_5.a(interstitialRequest.a);
-        interstitialAd.a(new AdRetryListener(this));
+        interstitialAd.a(new InterstitialAdListener(this));
 
         rewardedVideoAd = v32.a().a(WApplication.instance);
         ((bf) rewardedVideoAd).a(getString(R.string.rewardvideoad_id), new d.a_2().a());

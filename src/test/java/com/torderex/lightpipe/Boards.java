@@ -56,7 +56,7 @@ public final class Boards {
 
     /** Lets the flow run on the screen until the win dialog opens. */
     public static void playFlow(GameFragment game) throws InterruptedException {
-        for (int i = 0; i < 2000 && game.infoDialog == null; i++) {
+        for (int i = 0; i < 2000 && game.winDialog == null; i++) {
             draw(game.levelView);
             Host.idle(40);
             Thread.sleep(1);
@@ -66,7 +66,7 @@ public final class Boards {
     /** Waits until the moves left have been counted over into the bought moves. */
     public static void countOver(GameFragment game) throws InterruptedException {
         Host.idle(800);
-        for (int i = 0; i < 2000 && (game.remainingMoves > 0 || !game.hintText.isEnabled()); i++) {
+        for (int i = 0; i < 2000 && (game.remainingMoves > 0 || !game.retryButton.isEnabled()); i++) {
             Host.idle(80);
             Thread.sleep(1);
         }

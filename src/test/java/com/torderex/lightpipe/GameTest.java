@@ -43,7 +43,7 @@ public class GameTest {
         Boards.solve(game);
         assertTrue(game.levelView.solved);
         Boards.playFlow(game);
-        assertNotNull(game.infoDialog);
+        assertNotNull(game.winDialog);
         Boards.countOver(game);
         return game;
     }
@@ -111,8 +111,8 @@ public class GameTest {
         Boards.solve(game);
         int left = game.remainingMoves;
         Boards.playFlow(game);
-        assertNotNull(game.infoDialog);
-        assertTrue(game.infoDialog.isShowing());
+        assertNotNull(game.winDialog);
+        assertTrue(game.winDialog.isShowing());
         assertEquals(1, BitmapLoader.getInt("sp_max_level", 0));
         assertEquals(10 + left, BitmapLoader.getInt("sp_buy_move_count", 0));
         Boards.countOver(game);
@@ -124,8 +124,8 @@ public class GameTest {
     public void retryReloadsAndNextOpensTheNextLevel() throws Exception {
         GameFragment game = solveAndWin(1);
         BoardView solved = game.levelView;
-        Host.tap(game.hintText);
-        assertNull(game.infoDialog);
+        Host.tap(game.retryButton);
+        assertNull(game.winDialog);
         assertNotSame(solved, game.levelView);
         assertEquals(1, game.levelNumber);
 
@@ -133,9 +133,9 @@ public class GameTest {
         Boards.solve(game);
         Boards.playFlow(game);
         Boards.countOver(game);
-        assertEquals("Next", game.footerText.getText().toString());
-        Host.tap(game.footerText);
-        assertNull(game.infoDialog);
+        assertEquals("Next", game.nextButton.getText().toString());
+        Host.tap(game.nextButton);
+        assertNull(game.winDialog);
         assertEquals(2, game.levelNumber);
         Boards.draw(game.levelView);
         assertEquals("2", game.levelText.getText().toString());
@@ -145,8 +145,8 @@ public class GameTest {
     public void level360EndsWithHistoryAndSeeYou() throws Exception {
         GameFragment game = solveAndWin(360);
         assertEquals(8, game.levelView.gridSize);
-        assertEquals("History", game.footerText.getText().toString());
-        Host.tap(game.footerText);
+        assertEquals("History", game.nextButton.getText().toString());
+        Host.tap(game.nextButton);
         assertEquals(View.VISIBLE, game.congratsLayer.getVisibility());
         assertEquals(View.INVISIBLE, game.levelView.getVisibility());
 

@@ -41,7 +41,7 @@ public class SignInTest {
         ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
         MenuActivity activity = controller.get();
         assertEquals(9001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        assertFalse(activity.ready);
+        assertFalse(activity.shouldRetrySignIn);
         controller.pause().resume();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }

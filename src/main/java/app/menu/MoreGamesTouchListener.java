@@ -8,7 +8,7 @@ import android.view.View;
  * developer page opens only on a release inside the view that isn't a rapid repeat and only with
  * Play services available.
  */
-public class DeveloperTouchListener implements View.OnTouchListener {
+public class MoreGamesTouchListener implements View.OnTouchListener {
     public final MenuFragment f;
 
     @Override
@@ -35,7 +35,7 @@ public class DeveloperTouchListener implements View.OnTouchListener {
         return true;
     }
 
-    public DeveloperTouchListener(MenuFragment f) {
+    public MoreGamesTouchListener(MenuFragment f) {
         this.f = f;
     }
 }

@@ -3,12 +3,12 @@ package app.menu;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class SingleStepTouchListener implements View.OnTouchListener
+public class BottomEvenLevelTouchListener implements View.OnTouchListener
 {
     public final PipeGridAdapter controller;
     public final int step;
 
-    public SingleStepTouchListener(PipeGridAdapter controller, int step)
+    public BottomEvenLevelTouchListener(PipeGridAdapter controller, int step)
     {
         this.controller = controller;
         this.step = step;
@@ -23,21 +23,19 @@ public class SingleStepTouchListener implements View.OnTouchListener
                 v.setScaleX(0.92f);
                 v.setScaleY(0.92f);
                 break;
-            // Cancel shares the release path to restore the scale, but only a release selects a
-            // level.
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 v.setScaleX(1f);
                 v.setScaleY(1f);
 
-                // Equivalent to step > maxLevel. For example, with maxLevel 5, step 5 opens level
-                // 6 and step 6 is ignored.
-                if (event.getAction() == MotionEvent.ACTION_CANCEL || controller.isOutside(event, v) || step + 1 > controller.maxLevel + 1)
+                // Equivalent to step >= maxLevel. For example, with maxLevel 5, step 4 opens level
+                // 6 and step 5 is ignored.
+                if (event.getAction() == MotionEvent.ACTION_CANCEL || controller.isOutside(event, v) || step + 2 > controller.maxLevel + 1)
                     break;
 
                 controller.activity.soundPool.play(controller.activity.clickSoundId, controller.activity.soundVolume,
                         controller.activity.soundVolume, 1, 0, 1.0f);
-                controller.activity.selectLevel(step + 1);
+                controller.activity.selectLevel(step + 2);
                 break;
         }
         return true;

@@ -10,10 +10,10 @@ import com.torderex.lightpipe.MenuActivity;
  * On a valid release, plays the click sound and calls shareApp. Uses MenuFragment's isRapidClick
  * guard.
  */
-public class HintTouchListener implements View.OnTouchListener {
+public class ShareTouchListener implements View.OnTouchListener {
     public final MenuFragment screen;
 
-    public HintTouchListener(MenuFragment menuFragment) {
+    public ShareTouchListener(MenuFragment menuFragment) {
         screen = menuFragment;
     }
 

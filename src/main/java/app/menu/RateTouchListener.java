@@ -9,10 +9,10 @@ import com.torderex.lightpipe.MenuActivity;
 /**
  * On a valid release, plays the click sound and calls rateApp.
  */
-public class UndoTouchListener implements View.OnTouchListener {
+public class RateTouchListener implements View.OnTouchListener {
     public final MenuFragment screen;
 
-    public UndoTouchListener(MenuFragment menuFragment) {
+    public RateTouchListener(MenuFragment menuFragment) {
         screen = menuFragment;
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
  * Moves the touched view with the finger and tilts two image views with it; after release, a
  * background thread keeps feeding the UI handler until the next press.
  */
-public class DragTouchListener implements View.OnTouchListener {
+public class WinPanelTouchListener implements View.OnTouchListener {
     public final GameFragment screenRef;
     public int lastX;
     public int lastY;
@@ -18,7 +18,7 @@ public class DragTouchListener implements View.OnTouchListener {
     public volatile int releaseCount;
 
 
-    public DragTouchListener(GameFragment screenRef, ImageView ivLeft, ImageView ivRight) {
+    public WinPanelTouchListener(GameFragment screenRef, ImageView ivLeft, ImageView ivRight) {
         this.screenRef = screenRef;
         this.imageViewLeft = ivLeft;
         this.imageViewRight = ivRight;

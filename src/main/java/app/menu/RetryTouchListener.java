@@ -3,11 +3,11 @@ package app.menu;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class MenuScreenTouchListener implements View.OnTouchListener
+public class RetryTouchListener implements View.OnTouchListener
 {
     public final GameFragment screen;
 
-    public MenuScreenTouchListener(GameFragment screen)
+    public RetryTouchListener(GameFragment screen)
     {
         this.screen = screen;
     }
@@ -37,7 +37,7 @@ public class MenuScreenTouchListener implements View.OnTouchListener
                         screen.activity.soundVolume, 1, 0, 1.0f);
 
                 screen.reloadLevel();
-                screen.infoDialog.dismiss();
+                screen.winDialog.dismiss();
                 break;
         }
         return true;

@@ -2,10 +2,10 @@ package app.menu;
 
 import com.torderex.lightpipe.MenuActivity;
 
-public class BannerAdListener extends b.c.b.a.a.b_2 {
+public class BannerAdTwoListener extends b.c.b.a.a.b_2 {
     public final MenuActivity activity;
 
-    public BannerAdListener(MenuActivity activity) {
+    public BannerAdTwoListener(MenuActivity activity) {
         this.activity = activity;
     }
 
@@ -14,7 +14,7 @@ public class BannerAdListener extends b.c.b.a.a.b_2 {
         activity.rootLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                activity.bannerAdOne.a(
+                activity.bannerAdTwo.a(
                         new b.c.b.a.a.d.a_2()
                                 .a());
             }

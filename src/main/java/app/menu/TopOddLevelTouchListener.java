@@ -3,12 +3,12 @@ package app.menu;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class NextStepTouchListener implements View.OnTouchListener
+public class TopOddLevelTouchListener implements View.OnTouchListener
 {
     public final PipeGridAdapter controller;
     public final int step;
 
-    public NextStepTouchListener(PipeGridAdapter controller, int step)
+    public TopOddLevelTouchListener(PipeGridAdapter controller, int step)
     {
         this.controller = controller;
         this.step = step;
@@ -23,6 +23,8 @@ public class NextStepTouchListener implements View.OnTouchListener
                 v.setScaleX(0.92f);
                 v.setScaleY(0.92f);
                 break;
+            // Cancel shares the release path to restore the scale, but only a release selects a
+            // level.
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 v.setScaleX(1f);

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class SlideTouchListener implements View.OnTouchListener {
+public class ShopTouchListener implements View.OnTouchListener {
 
     public final GameFragment screen;
     /** Counts the releases; a loop thread runs only while its release is the latest. */
@@ -13,7 +13,7 @@ public class SlideTouchListener implements View.OnTouchListener {
     public int lastX;
     public int lastY;
 
-    public SlideTouchListener(GameFragment gameFragment) {
+    public ShopTouchListener(GameFragment gameFragment) {
         this.screen = gameFragment;
     }
 

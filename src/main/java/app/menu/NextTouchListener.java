@@ -5,11 +5,11 @@ import android.view.View;
 
 import java.util.Map;
 
-public class CycleTouchListener implements View.OnTouchListener
+public class NextTouchListener implements View.OnTouchListener
 {
     public final GameFragment screen;
 
-    public CycleTouchListener(GameFragment screen)
+    public NextTouchListener(GameFragment screen)
     {
         this.screen = screen;
     }
@@ -75,7 +75,7 @@ public class CycleTouchListener implements View.OnTouchListener
                     screen.rootLayout.invalidate();
                 }
                 // Runs on both branches, so the dialog always closes after a valid tap.
-                screen.infoDialog.dismiss();
+                screen.winDialog.dismiss();
                 break;
         }
         return true;

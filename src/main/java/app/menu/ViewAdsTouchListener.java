@@ -10,7 +10,7 @@ import b.c.b.a.j.a.bf;
 /**
  * A component drag view listener based on touching and dragging
  */
-public class DragTouchListener2 implements View.OnTouchListener {
+public class ViewAdsTouchListener implements View.OnTouchListener {
 
     public float lastRawX;
     public float lastRawY;
@@ -20,7 +20,7 @@ public class DragTouchListener2 implements View.OnTouchListener {
     public final GameFragment screen;
     /** Counts the releases; a loop thread runs only while its release is the latest. */
     public volatile int releaseCount;
-    public DragTouchListener2(GameFragment gameFragment) {
+    public ViewAdsTouchListener(GameFragment gameFragment) {
         this.screen = gameFragment;
     }
 

@@ -2,10 +2,10 @@ package app.menu;
 
 import com.torderex.lightpipe.MenuActivity;
 
-public class RewardedAdListener extends b.c.b.a.a.b_2 {
+public class BannerAdOneListener extends b.c.b.a.a.b_2 {
     public final MenuActivity activity;
 
-    public RewardedAdListener(MenuActivity activity) {
+    public BannerAdOneListener(MenuActivity activity) {
         this.activity = activity;
     }
 
@@ -14,7 +14,9 @@ public class RewardedAdListener extends b.c.b.a.a.b_2 {
         activity.rootLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                activity.rectangleAdView.a(new b.c.b.a.a.d.a_2().a());
+                activity.bannerAdOne.a(
+                        new b.c.b.a.a.d.a_2()
+                                .a());
             }
         }, 120000);
     }

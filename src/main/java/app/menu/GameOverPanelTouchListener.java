@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-public class ImageDragTouchListener implements View.OnTouchListener {
+public class GameOverPanelTouchListener implements View.OnTouchListener {
     // Last raw (x, y) touch coordinates
     public int lastX;
     public int lastY;
@@ -17,7 +17,7 @@ public class ImageDragTouchListener implements View.OnTouchListener {
     /** Counts the releases; a loop thread runs only while its release is the latest. */
     public volatile int releaseCount;
 
-    public ImageDragTouchListener(GameFragment gameFragment, ImageView ivFront, ImageView ivBack) {
+    public GameOverPanelTouchListener(GameFragment gameFragment, ImageView ivFront, ImageView ivBack) {
         this.screen = gameFragment;
         this.imageFront = ivFront;
         this.imageBack = ivBack;

@@ -3,12 +3,12 @@ package app.menu;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class DoubleStepTouchListener implements View.OnTouchListener
+public class TopEvenLevelTouchListener implements View.OnTouchListener
 {
     public final PipeGridAdapter controller;
     public final int step;
 
-    public DoubleStepTouchListener(PipeGridAdapter controller, int step)
+    public TopEvenLevelTouchListener(PipeGridAdapter controller, int step)
     {
         this.controller = controller;
         this.step = step;

@@ -10,10 +10,10 @@ import com.torderex.lightpipe.MenuActivity;
  * Home button. A valid release shows the menu at the fragment's current level, then lets the
  * abandoned board go.
  */
-public class RestartTouchListener implements View.OnTouchListener {
+public class HomeTouchListener implements View.OnTouchListener {
     public final GameFragment screen;
 
-    public RestartTouchListener(GameFragment screen) {
+    public HomeTouchListener(GameFragment screen) {
         this.screen = screen;
     }
 
