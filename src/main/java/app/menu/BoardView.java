@@ -748,9 +748,6 @@ public class BoardView extends View
 
 			if (cells[i].powered)
 			{
-				if(cells[i].kind == 0) {
-					String endTag = " wTileArr[i].endBD.lenght=" + cells[i].endDrawable.getBitmap().getByteCount();
-				}
 				if (cells[i].kind == 4)
 				{
 					Matrix matrix = new Matrix();
@@ -821,7 +818,6 @@ public class BoardView extends View
 			{
 				animating = true;
 				invalidate((int) cells[i].left, (int) cells[i].top, (int) cells[i].right, (int) cells[i].bottom);
-				String invalidateTag ="invalidate="+ cells[i].column +"_"+ cells[i].row;
 			}
 
 		}
@@ -831,7 +827,6 @@ public class BoardView extends View
 		// Bounds are inclusive, so a point on an edge shared by two cells lies in both.
 		boolean isTouchCell = x >= wTile.left && x <= wTile.right
 				&& y >= wTile.top && y <= wTile.bottom;
-		String touchTag = "cellSize=" + cellSize + ",sx=" + wTile.left + ",sy=" + wTile.top + ",ex=" + wTile.right + ",ey=" + wTile.bottom + ",isTouch=" + isTouchCell;
 		return isTouchCell;
 	}
 	public void releaseResources(){
@@ -952,7 +947,6 @@ public class BoardView extends View
 		endX =  width;
 		startY = 0;
 		endY = height;
-		String getLayout = "getLayout=width="+(float) width+",height="+(float) height+",cellSize="+cellSize+",gridWidth="+gridGap+",startingX="+startX+",endingX="+endX+",startingY="+startY+",endingY="+endY;
 
 		boardBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas cA = new Canvas(boardBitmap);
@@ -972,7 +966,6 @@ public class BoardView extends View
 											R.mipmap.cell_bg_1 : R.mipmap.cell_bg_2);
 				d.setBounds((int) cellStartX, (int) cellStartY, (int) cellEndX, (int) cellEndY);
 				d.draw(cA);
-			    String drawBackgroundGrid = "drawBackgroundGrid="+"sX="+cellStartX+",sY="+cellStartY+",eX="+cellEndX+",eY="+cellEndY;
 			}
 		try{
 			InputStream inputStream = context.getAssets().open("zys/in_src");
@@ -1007,7 +1000,6 @@ public class BoardView extends View
 		}catch(Exception e){
 		}
 
-		long st = System.currentTimeMillis();
 		int [] defaultDegrees = {0,90,180,270};
 		Random random = new Random();
 		int randomIndex=0,type=0,degrees=0,moveCount=0,tmpMoveCount=0;
@@ -1058,7 +1050,6 @@ public class BoardView extends View
 				// from start 180 needs 3 taps. A straight line always needs exactly 1, because it
 				// starts crosswise. A solution angle outside 0/90/180/270 adds nothing.
 				moveCount += tmpMoveCount;
-				String moveISC = i+"_"+j+"---"+"defaultDegrees="+randomIndex+",randomDegrees="+degrees+",defaultType="+type+",tmpMoveCount="+tmpMoveCount+",moveCount="+moveCount+",mNumSquareX=="+gridSize;
 
 				// i is the column (x) and j the row (y), so cells and pipes are stored column by
 				// column at i*gridSize+j. onTouchEvent relies on cells[i] and pipes[i] sharing
@@ -1112,9 +1103,6 @@ public class BoardView extends View
 			gameListener.fragment.remainingMovesText.setText("" + gameListener.fragment.remainingMoves);
 			gameListener.fragment.levelText.setText("" + gameListener.fragment.levelNumber);
 		}
-		long et = System.currentTimeMillis();
-		long time = (et -st);
-		String timeCost = "耗时=b=="+time;
 	}
 	public void setMainViewStateChangeListener(BoardListener bl)
 	{
@@ -1128,11 +1116,9 @@ public class BoardView extends View
 		case MotionEvent.ACTION_DOWN:
 			downX = event.getX();
 			downY = event.getY();
-			String down = "ACTION_DOWN="+"x="+downX+",y="+downY;
 			break;
 		case MotionEvent.ACTION_UP:
 			try{
-				String  up ="ACTION_UP="+"x="+event.getX()+",y="+event.getY();
 				// A tap counts only when both the down point and the up point fall inside the same
 				// cell.
 				for (int i = 0; i < cells.length; i++)
@@ -1203,7 +1189,6 @@ public class BoardView extends View
 								Pipe wi = getWayIn();
 								executor.execute(new PipeFlowTask(this, wi));
 							}
-							String isTouchWin = "isTouchWin="+solved;
 							invalidate((int) cells[i].left, (int) cells[i].top, (int) cells[i].right, (int) cells[i].bottom);
 							if (stateListener != null ) {
 								GameFragment.GameListener gameListener = (GameFragment.GameListener)stateListener;
@@ -1464,7 +1449,6 @@ public class BoardView extends View
 					}
 					break;
 			}
-			String  isTrueDegreesTag = "isTrueDegrees="+isTrueDegrees+","+"type="+type+","+"degrees="+degrees+","+"x="+x+","+"y="+y;
 			return isTrueDegrees;
 		}
 	}

@@ -22,7 +22,7 @@ public class ButtonStateTask implements Runnable {
                         }
                     });
                     while (screen.remainingMoves > 0) {
-                        screen.uiHandler.sendEmptyMessage(102);
+                        screen.uiHandler.sendEmptyMessage(GameFragment.UPDATE_REMAINING_TIME_WHAT);
                         try {
                             Thread.sleep(80);
                         } catch (InterruptedException e) {

@@ -337,13 +337,6 @@ public class GameFragment extends Fragment {
                 // The flag tracks translation only. A rope that is still rotating but already at x
                 // = 0 and y = 0 counts as not moving.
                 movingViewFlag = tX != 0 || tY != 0;
-                String compareMsg = "MOVING_VIEW_WHAT==tX==" + tX +
-                        ",tY==" + tY +
-                        ",avgX=" + xSpeed +
-                        ",avgY=" + ySpeed +
-                        ",isMoving=" + movingViewFlag +
-                        ",rD=" + rD +
-                        ",avgD==" + rSpeed;
             } else if (MOVING_SHOP_VIEW_WHAT == msg.what) {
                 // 移动
                 Object[] data = (Object[]) msg.obj;
@@ -416,13 +409,6 @@ public class GameFragment extends Fragment {
 
                 // Like the rope flag, this one depends on translation only, not on rotation.
                 movingShopFlag = tX != 0 || tY != 0;
-                String compareMsg = "MOVING_SHOP_VIEW_WHAT==tX==" + tX +
-                        ",tY==" + tY +
-                        ",avgX=" + xSpeed +
-                        ",avgY=" + ySpeed +
-                        ",isMoving=" + movingViewFlag +
-                        ",rD=" + rD +
-                        ",avgD==" + rSpeed;
             } else if (MOVING_VIEW_ADS_VIEW_WHAT == msg.what) {
                 // 移动
                 Object[] data = (Object[]) msg.obj;
@@ -494,13 +480,6 @@ public class GameFragment extends Fragment {
                 // This stays true until the moving view reaches x = 0 and y = 0; rotation is
                 // ignored.
                 movingAdsFlag = tX != 0 || tY != 0;
-                String compareMsg = "MOVING_VIEW_ADS_VIEW_WHAT==tX==" + tX +
-                        ",tY==" + tY +
-                        ",avgX=" + xSpeed +
-                        ",avgY=" + ySpeed +
-                        ",isMoving=" + movingViewFlag +
-                        ",rD=" + rD +
-                        ",avgD==" + rSpeed;
             }
         }
     };
@@ -920,11 +899,6 @@ public class GameFragment extends Fragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        String hiddenMsg = "onHiddenChanged==" + hidden;
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         paused = false;
@@ -952,7 +926,6 @@ public class GameFragment extends Fragment {
             // itself is kept for reuse in onCreateView and only detached from its parent.
             rootLayout.removeView(activity.bannerAdTwo);
             ViewGroup viewParent = (ViewGroup) rootLayout.getParent();
-            String parentMsg = "onDestroyView==getParent==" + viewParent;
             if (viewParent != null) {
                 viewParent.removeView(rootLayout);
             }
@@ -962,8 +935,6 @@ public class GameFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        String destroyMsg = "onDestroy==" + rootLayout;
-
         if (bgMusicPlayer != null) {
             // reset comes before release, and the field keeps pointing at the released player
             // afterwards.
@@ -1017,11 +988,11 @@ public class GameFragment extends Fragment {
     /**
      * These are the what codes of uiHandler and must stay distinct from one another.
      */
-    private static final int UPDATE_COUNTDOWN_WHAT = 101;
-    private static final int UPDATE_REMAINING_TIME_WHAT = 102;
-    private static final int MOVING_VIEW_WHAT = 103;
-    private static final int MOVING_SHOP_VIEW_WHAT = 104;
-    private static final int MOVING_VIEW_ADS_VIEW_WHAT = 105;
+    static final int UPDATE_COUNTDOWN_WHAT = 101;
+    static final int UPDATE_REMAINING_TIME_WHAT = 102;
+    static final int MOVING_VIEW_WHAT = 103;
+    static final int MOVING_SHOP_VIEW_WHAT = 104;
+    static final int MOVING_VIEW_ADS_VIEW_WHAT = 105;
 
     public final void showAddMoveDialog() {
         Dialog addMoveDialog = new Dialog(activity);

@@ -51,7 +51,6 @@ public class GameOverPanelTouchListener implements View.OnTouchListener {
                 imageBack.setRotation(imageBack.getRotation() + rot);
                 imageFront.setTranslationY(imageFront.getTranslationY() + dy);
                 imageBack.setTranslationY(imageBack.getTranslationY() + dy);
-                String touchLog = "onTouch==dx==" + dx + ",dy==" + dy + ",tX==" + tX + ",tY==" + tY + ",ivL-R=" + imageFront.getRotation() + ",ivR-R=" + imageBack.getRotation();
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -74,7 +73,7 @@ public class GameOverPanelTouchListener implements View.OnTouchListener {
                                     rotationX
                             };
                             Message message = new Message();
-                            message.what = 103;
+                            message.what = GameFragment.MOVING_VIEW_WHAT;
                             message.obj = o;
                             screen.uiHandler.sendMessage(message);
                             try {

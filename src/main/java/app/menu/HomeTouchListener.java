@@ -20,9 +20,9 @@ public class HomeTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        // Only down (0) and up (1) change the scale. Other actions are consumed unchanged.
-        if (action != 0) {
-            if (action == 1) {
+        // Only down and up change the scale. Other actions are consumed unchanged.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 view.setScaleX(1.0f);
                 view.setScaleY(1.0f);
                 // A release outside the view, or one too soon after the last click, only restores

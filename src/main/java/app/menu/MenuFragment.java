@@ -47,7 +47,6 @@ public class MenuFragment extends Fragment {
 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
-		String hidden_ = "hidden==" + hidden;
 		isMainMenuShown = !hidden;
 	}
 
@@ -240,7 +239,6 @@ public class MenuFragment extends Fragment {
 		if(rootLayout != null) {
 			rootLayout.removeView(activity.bannerAdOne);
 			ViewGroup parent = (ViewGroup) rootLayout.getParent();
-			String parentS = "onDestroyView==getParent==" + parent;
 			if (parent != null) {
 				parent.removeView(rootLayout);
 			}

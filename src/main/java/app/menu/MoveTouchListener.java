@@ -21,8 +21,8 @@ public class MoveTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
         // 0 is ACTION_DOWN and 1 is ACTION_UP. Other actions are consumed with no change.
-        if (action != 0) {
-            if (action == 1) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 view.setScaleX(1.0f);
                 view.setScaleY(1.0f);
                 if (!GameFragment.checkTouchOutside(screen, motionEvent, view) && !screen.isClickTooSoon()) {

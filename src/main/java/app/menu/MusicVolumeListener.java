@@ -17,7 +17,6 @@ public class MusicVolumeListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         fragment.activity.musicVolume = progress / 100.0F;
         this.fragment.activity.musicPlayer.setVolume(this.fragment.activity.musicVolume, this.fragment.activity.musicVolume);
-        String message = "mMusicVolume=" + this.fragment.activity.musicVolume;
     }
 
     @Override

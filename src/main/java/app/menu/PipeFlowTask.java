@@ -379,8 +379,6 @@ public class PipeFlowTask implements Runnable {
                     }
                 });
             }
-            final String tag = board.encodedTag;
-            final String message = "nextPathTile=finish=maxTier=" + board.maxRound + ",nextCount=" + board.unusedInt;
             // shutdownNow ends the worker pool once every tile is counted. Queued tasks that
             // haven't started are dropped, and running ones are interrupted.
             board.executor.shutdownNow();

@@ -110,7 +110,7 @@ public class PipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 RelativeLayout root = new RelativeLayout(activity);
                 // -1 is MATCH_PARENT, so the row spans the page width and holds a lower and an
                 // upper row of cells.
-                root.setLayoutParams(new RelativeLayout.LayoutParams(-1, cellSize * 2));
+                root.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, cellSize * 2));
 
                 RelativeLayout.LayoutParams rlp;
                 // Columns are counted from the centre cell, 0, which is centred horizontally. In
@@ -344,7 +344,7 @@ public class PipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The second layout is narrower: its lower row runs from column -2 to 0, its upper
                 // row from 0 to +2, and nothing sits right of A.
                 RelativeLayout root = new RelativeLayout(activity);
-                root.setLayoutParams(new RelativeLayout.LayoutParams(-1, cellSize * 2));
+                root.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, cellSize * 2));
 
                 RelativeLayout.LayoutParams rlp;
                 ImageView altArrowA = new ImageView(activity);

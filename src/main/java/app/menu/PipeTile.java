@@ -50,7 +50,6 @@ public class PipeTile {
                 } else {
                     index = step;
                 }
-                String tag = "happy=index==" + index + ",level=" + currentLevel;
                 Bitmap tmp = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/h_" + index)), size);
                 // Both images are scaled to a size by size square, and each unscaled load is
                 // recycled right away.

@@ -19,8 +19,8 @@ public class RateTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action == 1) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 view.setScaleX(1.0f);
                 view.setScaleY(1.0f);
                 // checkPlayServices is checked last. When it is false, no sound plays and the press

@@ -20,8 +20,8 @@ public class ShareTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action == 1) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 view.setScaleX(1.0f);
                 view.setScaleY(1.0f);
                 // A release outside the view, or a rapid repeat click, is ignored after the scale

@@ -41,7 +41,6 @@ public class ShopTouchListener implements View.OnTouchListener {
                 screen.ropeRight.setPivotY(0);
                 screen.ropeRight.setRotation(screen.ropeRight.getRotation() + rot);
                 screen.ropeRight.setTranslationY(screen.ropeRight.getTranslationY() + dY);
-                String touchLog = "onTouch==dx==" + dX + ",dy==" + dY + ",tX==" + tX + ",tY==" + tY + ",ivL-R=" + screen.ropeRight.getRotation() + ",ivR-R=" + screen.ropeRight.getRotation();
                 break;
             // A cancelled drag springs back like a release, but only a release opens the shop.
             case MotionEvent.ACTION_CANCEL:
@@ -78,7 +77,7 @@ public class ShopTouchListener implements View.OnTouchListener {
                                     rotationX
                             };
                             Message message = new Message();
-                            message.what = 104;
+                            message.what = GameFragment.MOVING_SHOP_VIEW_WHAT;
                             message.obj = o;
                             screen.uiHandler.sendMessage(message);
                             try {

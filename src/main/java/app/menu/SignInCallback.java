@@ -39,10 +39,8 @@ public class SignInCallback implements b.c.b.a.m.c_2<GoogleSignInAccount> {
                             edit.commit();
                         } catch (Exception unused) {
                         }
-                        String message = "onConnected=displayName=" + displayName;
                         return;
                     }
-                    new StringBuilder("getPlayersClient(): failure=").append(task.a()).toString();
                     // Status code 4: sign-in required, so start the interactive sign-in once.
                     if ((task.a() instanceof b.c.b.a.d.m.b_2) && activity.shouldRetrySignIn) {
                         if (((b.c.b.a.d.m.b_2) task.a()).b_4.c == 4) {
@@ -100,7 +98,6 @@ public class SignInCallback implements b.c.b.a.m.c_2<GoogleSignInAccount> {
             });
             return;
         }
-        new StringBuilder("signInSilently(): failure==").append(task.a()).toString();
         // Same rule as the player lookup: interactive sign-in only for status code 4, and only
         // while shouldRetrySignIn is still set.
         if ((task.a() instanceof b.c.b.a.d.m.b_2) && activity.shouldRetrySignIn) {

@@ -16,7 +16,6 @@ public class SoundVolumeListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         this.fragment.activity.soundVolume = progress / 100.0F;
-        String message = "mSoundVolume=" + this.fragment.activity.soundVolume;
     }
 
     @Override

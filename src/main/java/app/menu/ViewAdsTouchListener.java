@@ -52,7 +52,6 @@ public class ViewAdsTouchListener implements View.OnTouchListener {
                 screen.ropeLeft.setPivotY(0);
                 screen.ropeLeft.setRotation(screen.ropeLeft.getRotation() + rot);
                 screen.ropeLeft.setTranslationY(screen.ropeLeft.getTranslationY() + dY);
-                String touchLog = "onTouch==dx==" + dX + ",dy==" + dY + ",tX==" + tX + ",tY==" + tY + ",ivL-R=" + screen.ropeLeft.getRotation() + ",ivR-R=" + screen.ropeLeft.getRotation();
                 lastRawX = event.getRawX();
                 lastRawY = event.getRawY();
                 break;
@@ -64,7 +63,6 @@ public class ViewAdsTouchListener implements View.OnTouchListener {
 
                 float stX = Math.abs(view.getTranslationX());
                 float stY = Math.abs(view.getTranslationY());
-                String translationLog = "gTX=" + view.getTranslationX() + ",getTY=" + view.getTranslationY();
                 if (event.getAction() == MotionEvent.ACTION_UP && stX <= 15 && stY <= 15 && !GameFragment.checkClickTooSoon(screen)) {
                     if (((bf) screen.activity.rewardedVideoAd).a()) {
                         if (screen.viewAdsButton.getText().toString().equals("View Ads")) {
@@ -96,7 +94,7 @@ public class ViewAdsTouchListener implements View.OnTouchListener {
                                         rotationX
                                 };
                                 Message message = new Message();
-                                message.what = 105;
+                                message.what = GameFragment.MOVING_VIEW_ADS_VIEW_WHAT;
                                 message.obj = o;
                                 screen.uiHandler.sendMessage(message);
                                 try {

@@ -58,8 +58,6 @@ public class WinPanelTouchListener implements View.OnTouchListener {
                 imageViewRight.setRotation(imageViewRight.getRotation() + rotation);
                 imageViewLeft.setTranslationY(imageViewLeft.getTranslationY() + dy);
                 imageViewRight.setTranslationY(imageViewRight.getTranslationY() + dy);
-                String sd = "onTouch==dx==" + dx + ",dy==" + dy + ",tX==" + dxRaw + ",tY==" + dyRaw +
-                        ",ivL-R=" + imageViewLeft.getRotation() + ",ivR-R=" + imageViewRight.getRotation();
 
                 break;
             case MotionEvent.ACTION_UP:
@@ -85,7 +83,7 @@ public class WinPanelTouchListener implements View.OnTouchListener {
                             Message message = new Message();
                             // The handler recognises these messages by code 103; obj holds the
                             // three views followed by the three offsets, in that order.
-                            message.what = 103;
+                            message.what = GameFragment.MOVING_VIEW_WHAT;
                             message.obj = objects;
                             screenRef.uiHandler.sendMessage(message);
                             try {

@@ -22,6 +22,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.ActionBar;
@@ -109,34 +111,33 @@ public class MenuActivity extends AppCompatActivity {
     public Map<String, y> skuDetailsMap = new HashMap<>();
 
     public void showMenu(int level) {
-        FragmentTransaction a2 = this.fragmentManager.beginTransaction();
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         // The level is passed to the menu before the commit so that it is current when the menu
         // shows.
         this.mainFragment.refreshLevels(level);
-        a2.hide(this.secondaryFragment);
-        a2.show(this.mainFragment);
-        a2.commit();
+        transaction.hide(this.secondaryFragment);
+        transaction.show(this.mainFragment);
+        transaction.commit();
     }
 
     public void selectLevel(int levelNumber) {
-        FragmentTransaction a2 = this.fragmentManager.beginTransaction();
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         GameFragment gameFragment = this.secondaryFragment;
         // The level must be set before reloadLevel, which reads it.
         gameFragment.levelNumber = levelNumber;
         gameFragment.reloadLevel();
-        a2.hide(this.mainFragment);
-        a2.show(this.secondaryFragment);
-        a2.commit();
+        transaction.hide(this.mainFragment);
+        transaction.show(this.secondaryFragment);
+        transaction.commit();
     }
 
     @Override
     public void onBackPressed() {
-        // On the main menu, back sends the user to the home screen (268435456 is
-        // FLAG_ACTIVITY_NEW_TASK), so the activity survives. From anywhere else, finish() leads to
+        // On the main menu, back sends the user to the home screen, so the activity survives. From anywhere else, finish() leads to
         // onDestroy, which calls System.exit.
         if (this.mainFragment.isMainMenuShown) {
             Intent intent = new Intent("android.intent.action.MAIN");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addCategory("android.intent.category.HOME");
             startActivity(intent);
             return;
@@ -147,13 +148,12 @@ public class MenuActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN. Both must be set before
-        // setContentView, which runs further down.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        ActionBar m = getSupportActionBar();
-        if (m != null) {
-            m.hide();
+        // Both must be set before setContentView, which runs further down.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
         }
         this.displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(this.displayMetrics);
@@ -252,7 +252,6 @@ public class MenuActivity extends AppCompatActivity {
         // MediaPlayer.setVolume, which expects 0.0 to 1.0.
         musicVolume = BitmapLoader.getFloat("sp_music_volume", 0.5f);
         soundVolume = BitmapLoader.getFloat("sp_sound_volume", 0.5f);
-        String volumeMessage = "mMusicVolume=" + musicVolume + ",mSoundVolume=" + soundVolume;
         this.musicPlayer = new MediaPlayer();
         this.musicPlayer.setVolume(musicVolume, musicVolume);
         try {
@@ -511,7 +510,6 @@ public class MenuActivity extends AppCompatActivity {
         intentTask.a(new b.c.b.a.m.d() {
             @Override
             public void a(Exception exc) {
-                String failureMessage = "showLeaderboard=onFailure=" + exc.getMessage();
                 // Code 4 here is the same status the silent path produces when it skips. It
                 // triggers an interactive sign-in instead of dropping the request.
                 if (exc instanceof b.c.b.a.d.m.b_2 && ((b.c.b.a.d.m.b_2) exc).b_4.c == 4) {
@@ -525,7 +523,6 @@ public class MenuActivity extends AppCompatActivity {
                 Intent intent = (Intent) obj;
                 if (intent != null) {
                     try {
-                        String successMessage = "showLeaderboard=onSuccess=" + intent.getDataString();
                         // Request code 9004 keeps this result apart from the 9001 used by signIn.
                         MenuActivity.this.startActivityForResult(intent, 9004);
                     } catch (Exception ignored) {
@@ -627,10 +624,12 @@ public class MenuActivity extends AppCompatActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            // 5894 combines HIDE_NAVIGATION, FULLSCREEN, the three LAYOUT_* flags and
-            // IMMERSIVE_STICKY. These flags are applied again each time focus returns because
-            // other windows can bring the bars back.
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            // These flags are applied again each time focus returns because other windows can bring
+            // the bars back.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 
@@ -644,7 +643,7 @@ public class MenuActivity extends AppCompatActivity {
             // The intent is pinned to the Play Store package, so without that app startActivity
             // throws and the exception is swallowed.
             intent.setPackage("com.android.vending");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception ignored) {
         }
@@ -660,7 +659,7 @@ public class MenuActivity extends AppCompatActivity {
             // The intent is pinned to the Play Store package, so without that app startActivity
             // throws and the exception is swallowed.
             intent.setPackage("com.android.vending");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception ignored) {
         }
