@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b.c.b.a.k.b.q3;
 
 import com.torderex.lightpipe.MenuActivity;
 import com.torderex.lightpipe.R;
@@ -180,7 +179,7 @@ public class BoardView extends View
 							// Frame 9 of each animation is a shared end image.
 							String branchPath = i == 9 ?"zys/wan_end":"zys/wan_l"+i;
 							InputStream inputStream = context.getAssets().open(branchPath);
-							byte[] data = q3.a(inputStream);
+							byte[] data = Utils.readAll(inputStream);
 							Bitmap raw = BitmapLoader.decodeSampled(data,cellSize);
 							Bitmap scaled = Bitmap.createScaledBitmap(raw, (int) cellSize, (int) cellSize,true);
 							// Only the scaled copy is kept.
@@ -197,7 +196,7 @@ public class BoardView extends View
 						{
 							String branchPath = i == 9?"zys/wan_end":"zys/wan_u"+i;
 							InputStream inputStream = context.getAssets().open(branchPath);
-							byte[] data = q3.a(inputStream);
+							byte[] data = Utils.readAll(inputStream);
 							Bitmap raw = BitmapLoader.decodeSampled(data,cellSize);
 							Bitmap scaled = Bitmap.createScaledBitmap(raw, (int) cellSize, (int) cellSize,true);
 							raw.recycle();
@@ -213,7 +212,7 @@ public class BoardView extends View
 						{
 							String branchPath = i == 9?"zys/line_end":"zys/line_u"+i;
 							InputStream inputStream = context.getAssets().open(branchPath);
-							byte[] data = q3.a(inputStream);
+							byte[] data = Utils.readAll(inputStream);
 							Bitmap raw = BitmapLoader.decodeSampled(data,cellSize);
 							Bitmap scaled = Bitmap.createScaledBitmap(raw, (int) cellSize, (int) cellSize,true);
 							raw.recycle();
@@ -229,7 +228,7 @@ public class BoardView extends View
 						{
 							String branchPath = i == 9?"zys/line_end":"zys/line_b"+i;
 							InputStream inputStream = context.getAssets().open(branchPath);
-							byte[] data = q3.a(inputStream);
+							byte[] data = Utils.readAll(inputStream);
 							Bitmap raw = BitmapLoader.decodeSampled(data,cellSize);
 							Bitmap scaled = Bitmap.createScaledBitmap(raw, (int) cellSize, (int) cellSize,true);
 							raw.recycle();
@@ -245,7 +244,7 @@ public class BoardView extends View
 						{
 							String branchPath = i == 9?"zys/san_end":"zys/san_u"+i;
 							InputStream inputStream = context.getAssets().open(branchPath);
-							byte[] data = q3.a(inputStream);
+							byte[] data = Utils.readAll(inputStream);
 							Bitmap raw = BitmapLoader.decodeSampled(data,cellSize);
 							Bitmap scaled = Bitmap.createScaledBitmap(raw, (int) cellSize, (int) cellSize,true);
 							raw.recycle();
@@ -261,7 +260,7 @@ public class BoardView extends View
 						{
 							String branchPath = i == 9?"zys/san_end":"zys/san_l"+i;
 							InputStream inputStream = context.getAssets().open(branchPath);
-							byte[] data = q3.a(inputStream);
+							byte[] data = Utils.readAll(inputStream);
 							Bitmap raw = BitmapLoader.decodeSampled(data,cellSize);
 							Bitmap scaled = Bitmap.createScaledBitmap(raw, (int) cellSize, (int) cellSize,true);
 							raw.recycle();
@@ -277,7 +276,7 @@ public class BoardView extends View
 						{
 							String branchPath = i == 9?"zys/san_end":"zys/san_r"+i;
 							InputStream inputStream = context.getAssets().open(branchPath);
-							byte[] data = q3.a(inputStream);
+							byte[] data = Utils.readAll(inputStream);
 							Bitmap raw = BitmapLoader.decodeSampled(data,cellSize);
 							Bitmap scaled = Bitmap.createScaledBitmap(raw, (int) cellSize, (int) cellSize,true);
 							raw.recycle();
@@ -483,7 +482,7 @@ public class BoardView extends View
 							RelativeLayout panel = new RelativeLayout(activity);
 							panel.setId(View.generateViewId());
 							panel.setBackgroundResource(R.mipmap.win_bg);
-							RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(q3.a(250.0F), q3.a(220.0F));
+							RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(Utils.dpToPx(250.0F), Utils.dpToPx(220.0F));
 							// The panel sits below activity.rectangleAdView, which is added to this
 							// dialog's layout further down. That rule needs the id set before
 							// layout.
@@ -501,7 +500,7 @@ public class BoardView extends View
 							// its own width), and the right rope starts at two thirds. Both hang
 							// from half a screen above down to the panel.
 							leftRopeParams.setMargins(fragment.displayMetrics.widthPixels / 3 - (int) (fragment.cellSize * 0.3F),
-									-fragment.displayMetrics.heightPixels / 2, 0, -q3.a(220.0F));
+									-fragment.displayMetrics.heightPixels / 2, 0, -Utils.dpToPx(220.0F));
 							leftRopeParams.addRule(RelativeLayout.ABOVE, panel.getId());
 							leftRope.setLayoutParams(leftRopeParams);
 
@@ -512,7 +511,7 @@ public class BoardView extends View
 							RelativeLayout.LayoutParams rightRopeParams = new RelativeLayout.LayoutParams((int) (fragment.cellSize * 0.3),
 									RelativeLayout.LayoutParams.MATCH_PARENT);
 							rightRopeParams.setMargins(fragment.displayMetrics.widthPixels / 3 * 2, -fragment.displayMetrics.heightPixels / 2, 0,
-									-q3.a(220.0F));
+									-Utils.dpToPx(220.0F));
 							rightRopeParams.addRule(RelativeLayout.ABOVE, panel.getId());
 							rightRope.setLayoutParams(rightRopeParams);
 
@@ -551,7 +550,7 @@ public class BoardView extends View
 								// 1.
 								int group = level / 10;
 								int pictureIndex = level % 10 > 0 ? group + 1 : group;
-								byte[] data = q3.a(activity.getAssets().open("zys/h_" + pictureIndex));
+								byte[] data = Utils.readAll(activity.getAssets().open("zys/h_" + pictureIndex));
 								Bitmap raw = BitmapLoader.decodeSampled(data, fragment.cellSize * 2 + fragment.cellSize / 2);
 								int doubleUnit = fragment.cellSize * 2;
 								Bitmap scaled = Bitmap.createScaledBitmap(raw, fragment.cellSize / 2 + doubleUnit, doubleUnit + fragment.cellSize / 2, true);
@@ -596,9 +595,9 @@ public class BoardView extends View
 							movesLayout.setId(View.generateViewId());
 							movesLayout.setBackground(activity.getDrawable(R.drawable.cell_rectangle));
 							GradientDrawable movesBg = new GradientDrawable();
-							movesBg.setCornerRadius(q3.b(5.0F));
+							movesBg.setCornerRadius(Utils.dpToPxFloat(5.0F));
 							movesBg.setColor(ContextCompat.getColor(activity, R.color.c_4));
-							movesBg.setStroke(q3.a(1.5F), ContextCompat.getColor(activity, R.color.c_white));
+							movesBg.setStroke(Utils.dpToPx(1.5F), ContextCompat.getColor(activity, R.color.c_white));
 							movesBg.setAlpha(150);
 							movesLayout.setBackground(movesBg);
 							RelativeLayout.LayoutParams movesParams = new RelativeLayout.LayoutParams(fragment.cellSize * 2, fragment.cellSize);
@@ -656,13 +655,13 @@ public class BoardView extends View
 							fragment.retryButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
 							GradientDrawable retryBg = new GradientDrawable();
 							retryBg.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
-							retryBg.setCornerRadius(q3.b(5.0F));
+							retryBg.setCornerRadius(Utils.dpToPxFloat(5.0F));
 							fragment.retryButton.setBackgroundResource(R.mipmap.click_rect_bg);
-							RelativeLayout.LayoutParams retryParams = new RelativeLayout.LayoutParams(q3.a(80.0F), fragment.cellSize);
+							RelativeLayout.LayoutParams retryParams = new RelativeLayout.LayoutParams(Utils.dpToPx(80.0F), fragment.cellSize);
 							// The panel is 250 wide and the two buttons 80 each. (250 - 160) / 3 =
 							// 30 gives equal gaps at the left, middle and right; retry takes the
 							// left gap, next the right.
-							retryParams.setMargins((q3.a(250.0F) - q3.a(160.0F)) / 3, 0, 0, 25);
+							retryParams.setMargins((Utils.dpToPx(250.0F) - Utils.dpToPx(160.0F)) / 3, 0, 0, 25);
 							retryParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 							fragment.retryButton.setLayoutParams(retryParams);
 							fragment.retryButton.setOnTouchListener(new RetryTouchListener(fragment));
@@ -677,10 +676,10 @@ public class BoardView extends View
 							fragment.nextButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
 							GradientDrawable nextBg = new GradientDrawable();
 							nextBg.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
-							nextBg.setCornerRadius(q3.b(5.0F));
+							nextBg.setCornerRadius(Utils.dpToPxFloat(5.0F));
 							fragment.nextButton.setBackgroundResource(R.mipmap.click_rect_bg);
-							RelativeLayout.LayoutParams nextParams = new RelativeLayout.LayoutParams(q3.a(80.0F), fragment.cellSize);
-							nextParams.setMargins(0, 0, (q3.a(250.0F) - q3.a(160.0F)) / 3, 25);
+							RelativeLayout.LayoutParams nextParams = new RelativeLayout.LayoutParams(Utils.dpToPx(80.0F), fragment.cellSize);
+							nextParams.setMargins(0, 0, (Utils.dpToPx(250.0F) - Utils.dpToPx(160.0F)) / 3, 25);
 							nextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 							nextParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 							fragment.nextButton.setLayoutParams(nextParams);
@@ -973,19 +972,19 @@ public class BoardView extends View
 			InputStream line_src = context.getAssets().open("zys/line_src");
 			InputStream san_src = context.getAssets().open("zys/san_src");
 			InputStream out_src = context.getAssets().open("zys/out_src");
-			Bitmap inRaw = BitmapLoader.decodeSampled(q3.a(inputStream),cellSize);
+			Bitmap inRaw = BitmapLoader.decodeSampled(Utils.readAll(inputStream),cellSize);
 			inBitmap = Bitmap.createScaledBitmap(inRaw, (int) cellSize, (int) cellSize,true);
 			inRaw.recycle();
-			Bitmap wanRaw = BitmapLoader.decodeSampled(q3.a(wan_src),cellSize);
+			Bitmap wanRaw = BitmapLoader.decodeSampled(Utils.readAll(wan_src),cellSize);
 			wanBitmap = Bitmap.createScaledBitmap(wanRaw, (int) cellSize, (int) cellSize,true);
 			wanRaw.recycle();
-			Bitmap lineRaw = BitmapLoader.decodeSampled(q3.a(line_src),cellSize);
+			Bitmap lineRaw = BitmapLoader.decodeSampled(Utils.readAll(line_src),cellSize);
 			lineBitmap = Bitmap.createScaledBitmap(lineRaw, (int) cellSize, (int) cellSize,true);
 			lineRaw.recycle();
-			Bitmap sanRaw = BitmapLoader.decodeSampled(q3.a(san_src),cellSize);
+			Bitmap sanRaw = BitmapLoader.decodeSampled(Utils.readAll(san_src),cellSize);
 			sanBitmap = Bitmap.createScaledBitmap(sanRaw, (int) cellSize, (int) cellSize,true);
 			sanRaw.recycle();
-			Bitmap outRaw = BitmapLoader.decodeSampled(q3.a(out_src),cellSize);
+			Bitmap outRaw = BitmapLoader.decodeSampled(Utils.readAll(out_src),cellSize);
 			outBitmap = Bitmap.createScaledBitmap(outRaw, (int) cellSize, (int) cellSize,true);
 			outRaw.recycle();
 			List<Bitmap> list = new ArrayList<Bitmap>();

@@ -40,7 +40,6 @@ import androidx.fragment.app.Fragment;
 import b.a.a.a.u;
 import b.a.a.a.y;
 import b.c.b.a.j.a.bf;
-import b.c.b.a.k.b.q3;
 
 import com.torderex.lightpipe.MenuActivity;
 import com.torderex.lightpipe.R;
@@ -218,7 +217,7 @@ public class GameFragment extends Fragment {
                 // identical.
                 String buttonText = "View Ads";
                 if (millis > 0) {
-                    buttonText = q3.a(millis);
+                    buttonText = Utils.countdownLabel(millis);
                 }
                 // This is the only place the worker loop is stopped. It stops once the remaining
                 // time is 0 or below, so the last tick posted shows View Ads.
@@ -594,7 +593,7 @@ public class GameFragment extends Fragment {
         RelativeLayout.LayoutParams soundsMenuParams = new RelativeLayout.LayoutParams(cellSize * 2 + cellSize / 2, cellSize);
         soundsMenuParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         soundsMenuParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        soundsMenuParams.setMargins(0, 0, 0, q3.a(10.0F));
+        soundsMenuParams.setMargins(0, 0, 0, Utils.dpToPx(10.0F));
         continueSeeYouButton.setLayoutParams(soundsMenuParams);
         continueSeeYouButton.setOnTouchListener(new ExitTouchListener(this));
 
@@ -606,12 +605,12 @@ public class GameFragment extends Fragment {
             // The key is built the same way as the cooldown key below. A missing entry leaves the
             // name empty. An exception leaves displayName null, which string concatenation then
             // prints as "null".
-            String key = Base64.encodeToString(q3.a("sp_display_name".getBytes(), q3.a()), Base64.NO_WRAP);
+            String key = Base64.encodeToString(Utils.xor("sp_display_name".getBytes(), Utils.storageKey()), Base64.NO_WRAP);
             String spName = WApplication.instance.getSharedPreferences(WApplication.instance.getPackageName(), 0).
                     getString(key, "" + "");
             String value = "";
             if (!spName.equalsIgnoreCase("" + "")) {
-                value = new String(q3.a(Base64.decode(spName, Base64.NO_WRAP), q3.a()));
+                value = new String(Utils.xor(Base64.decode(spName, Base64.NO_WRAP), Utils.storageKey()));
             }
             displayName = value;
         } catch (Exception e) {
@@ -624,7 +623,7 @@ public class GameFragment extends Fragment {
         RelativeLayout.LayoutParams congratsParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         congratsParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        congratsParams.setMargins(0, 0, 0, q3.a(10.0F));
+        congratsParams.setMargins(0, 0, 0, Utils.dpToPx(10.0F));
         congratsParams.addRule(RelativeLayout.ABOVE, continueSeeYouButton.getId());
         conmgratsText.setLayoutParams(congratsParams);
 
@@ -642,7 +641,7 @@ public class GameFragment extends Fragment {
             // of this entry must use the same transform. Changing the plain name leaves earlier
             // stored values unreachable. NO_WRAP keeps the key free of a trailing line break,
             // which would make it a different key.
-            String key = Base64.encodeToString(q3.a("view_ads_countdown_time".getBytes(), q3.a()), Base64.NO_WRAP);
+            String key = Base64.encodeToString(Utils.xor("view_ads_countdown_time".getBytes(), Utils.storageKey()), Base64.NO_WRAP);
             String spName = WApplication.instance.getSharedPreferences(WApplication.instance.getPackageName(), 0).
                     getString(key, "" + 0);
             String value = "";
@@ -650,7 +649,7 @@ public class GameFragment extends Fragment {
             // and parsed. A failure while decoding or parsing is swallowed and leaves currentTime
             // at 0, which behaves the same as having no stamp.
             if (!spName.equalsIgnoreCase("" + 0)) {
-                value = new String(q3.a(Base64.decode(spName, Base64.NO_WRAP), q3.a()));
+                value = new String(Utils.xor(Base64.decode(spName, Base64.NO_WRAP), Utils.storageKey()));
                 currentTime = Long.valueOf(value);
             }
         } catch (Exception e) {
@@ -669,7 +668,7 @@ public class GameFragment extends Fragment {
         // running countdown. Otherwise the field still holds the elapsed time, which is larger,
         // and the label keeps the exact text View Ads.
         if (countdownMillis <= adCountdownDuration) {
-            buttonText = q3.a(countdownMillis);
+            buttonText = Utils.countdownLabel(countdownMillis);
         }
         viewAdsButton.setText(buttonText);
         viewAdsButton.setCompoundDrawablePadding(smallSpace * 2);
@@ -795,9 +794,9 @@ public class GameFragment extends Fragment {
         levelBadgeLayout = new RelativeLayout(activity);
         levelBadgeLayout.setId(View.generateViewId());
         GradientDrawable levelDrawable = new GradientDrawable();
-        levelDrawable.setCornerRadius(q3.b(5.0F));
+        levelDrawable.setCornerRadius(Utils.dpToPxFloat(5.0F));
         levelDrawable.setColor(ContextCompat.getColor(activity, R.color.c_4));
-        levelDrawable.setStroke(q3.a(1.5F), ContextCompat.getColor(activity, R.color.c_white));
+        levelDrawable.setStroke(Utils.dpToPx(1.5F), ContextCompat.getColor(activity, R.color.c_white));
         levelDrawable.setAlpha(150);
         levelBadgeLayout.setBackground(levelDrawable);
 
@@ -831,9 +830,9 @@ public class GameFragment extends Fragment {
         moveLabelLayout = new RelativeLayout(activity);
         moveLabelLayout.setId(View.generateViewId());
         GradientDrawable movesDrawable = new GradientDrawable();
-        movesDrawable.setCornerRadius(q3.b(5.0F));
+        movesDrawable.setCornerRadius(Utils.dpToPxFloat(5.0F));
         movesDrawable.setColor(ContextCompat.getColor(activity, R.color.c_4));
-        movesDrawable.setStroke(q3.a(1.5F), ContextCompat.getColor(activity, R.color.c_white));
+        movesDrawable.setStroke(Utils.dpToPx(1.5F), ContextCompat.getColor(activity, R.color.c_white));
         movesDrawable.setAlpha(150);
         moveLabelLayout.setBackground(movesDrawable);
         moveParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1011,10 +1010,10 @@ public class GameFragment extends Fragment {
 
         RelativeLayout contentLayout = new RelativeLayout(activity);
         GradientDrawable contentLayoutDrawable = new GradientDrawable();
-        contentLayoutDrawable.setCornerRadius(q3.b(15.0F));
+        contentLayoutDrawable.setCornerRadius(Utils.dpToPxFloat(15.0F));
         contentLayoutDrawable.setColor(ContextCompat.getColor(activity, R.color.c_f7f4f0));
         contentLayout.setBackgroundResource(R.mipmap.shop_bg);
-        RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(q3.a(230.0F), q3.a(230.0F));
+        RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(Utils.dpToPx(230.0F), Utils.dpToPx(230.0F));
         contentLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         contentLayout.setLayoutParams(contentLayoutParams);
 
@@ -1067,10 +1066,10 @@ public class GameFragment extends Fragment {
         buyMoveImage.setPadding(smallSpace * 2, smallSpace * 2, smallSpace * 2, smallSpace * 2);
         GradientDrawable buyMoveImageDrawable = new GradientDrawable();
         buyMoveImageDrawable.setCornerRadii(new float[]{
-                q3.b(5.0F), q3.b(5.0F),
+                Utils.dpToPxFloat(5.0F), Utils.dpToPxFloat(5.0F),
                 0, 0,
                 0, 0,
-                q3.b(5.0F), q3.b(5.0F)
+                Utils.dpToPxFloat(5.0F), Utils.dpToPxFloat(5.0F)
         });
         buyMoveImageDrawable.setColor(ContextCompat.getColor(activity, R.color.c_437EE7));
         buyMoveImage.setBackgroundResource(R.mipmap.click_square_bg);
@@ -1106,9 +1105,9 @@ public class GameFragment extends Fragment {
         movesLayout.setId(View.generateViewId());
         movesLayout.setBackground(activity.getDrawable(R.drawable.cell_rectangle));
         GradientDrawable movesLayoutDrawable = new GradientDrawable();
-        movesLayoutDrawable.setCornerRadius(q3.b(5.0F));
+        movesLayoutDrawable.setCornerRadius(Utils.dpToPxFloat(5.0F));
         movesLayoutDrawable.setColor(ContextCompat.getColor(activity, R.color.c_4));
-        movesLayoutDrawable.setStroke(q3.a(1.5F), ContextCompat.getColor(activity, R.color.c_white));
+        movesLayoutDrawable.setStroke(Utils.dpToPx(1.5F), ContextCompat.getColor(activity, R.color.c_white));
         movesLayoutDrawable.setAlpha(150);
         movesLayout.setBackground(movesLayoutDrawable);
         RelativeLayout.LayoutParams movesLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, cellSize);
@@ -1250,14 +1249,14 @@ public class GameFragment extends Fragment {
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         GradientDrawable cancelDrawable = new GradientDrawable();
         cancelDrawable.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
-        cancelDrawable.setCornerRadius(q3.b(5.0F));
+        cancelDrawable.setCornerRadius(Utils.dpToPxFloat(5.0F));
         cancelButton.setBackgroundResource(R.mipmap.click_rect_bg);
         RelativeLayout.LayoutParams cancelButtonParams = new RelativeLayout.LayoutParams(
                 cellSize / 3 + cellSize * 2, cellSize);
-        // This is the spare width of the q3.a(230.0F) box after two buttons of (cell / 3 + 2
+        // This is the spare width of the Utils.dpToPx(230.0F) box after two buttons of (cell / 3 + 2
         // cells) each, split into three equal gaps. The outer gaps become the margins of Cancel
         // and Confirm.
-        cancelButtonParams.setMargins((q3.a(230.0F) - (cellSize / 3 + cellSize * 2) * 2) / 3, 0, 0, cellSize / 2);
+        cancelButtonParams.setMargins((Utils.dpToPx(230.0F) - (cellSize / 3 + cellSize * 2) * 2) / 3, 0, 0, cellSize / 2);
         cancelButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         cancelButton.setLayoutParams(cancelButtonParams);
         cancelButton.setOnTouchListener(new View.OnTouchListener() {
@@ -1295,11 +1294,11 @@ public class GameFragment extends Fragment {
         budyButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         GradientDrawable budyDrawable = new GradientDrawable();
         budyDrawable.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
-        budyDrawable.setCornerRadius(q3.b(5.0F));
+        budyDrawable.setCornerRadius(Utils.dpToPxFloat(5.0F));
         budyButton.setBackgroundResource(R.mipmap.click_rect_bg);
         RelativeLayout.LayoutParams budyButtonParams = new RelativeLayout.LayoutParams(
                 cellSize / 3 + cellSize * 2, cellSize);
-        budyButtonParams.setMargins(0, 0, (q3.a(230.0F) - (cellSize / 3 + cellSize * 2) * 2) / 3, cellSize / 2);
+        budyButtonParams.setMargins(0, 0, (Utils.dpToPx(230.0F) - (cellSize / 3 + cellSize * 2) * 2) / 3, cellSize / 2);
         budyButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         budyButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         budyButton.setLayoutParams(budyButtonParams);
@@ -1374,10 +1373,10 @@ public class GameFragment extends Fragment {
 
         RelativeLayout contentLayout = new RelativeLayout(activity);
         GradientDrawable contentLayoutDrawable = new GradientDrawable();
-        contentLayoutDrawable.setCornerRadius(q3.b(15.0F));
+        contentLayoutDrawable.setCornerRadius(Utils.dpToPxFloat(15.0F));
         contentLayoutDrawable.setColor(ContextCompat.getColor(activity, R.color.c_f7f4f0));
         contentLayout.setBackgroundResource(R.mipmap.shop_bg);
-        RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(q3.a(250.0F), q3.a(250.0F));
+        RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(Utils.dpToPx(250.0F), Utils.dpToPx(250.0F));
         contentLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         contentLayout.setLayoutParams(contentLayoutParams);
 
@@ -1407,11 +1406,11 @@ public class GameFragment extends Fragment {
         reListParent.setLayoutParams(reListParentParams);
 
         GradientDrawable priceDrawable = new GradientDrawable();
-        priceDrawable.setCornerRadius(q3.b(5.0F));
+        priceDrawable.setCornerRadius(Utils.dpToPxFloat(5.0F));
         priceDrawable.setColor(getResources().getColor(R.color.pirce_red));
         priceDrawable.setStroke(2, Color.BLACK);
         GradientDrawable priceDrawablePressed = new GradientDrawable();
-        priceDrawablePressed.setCornerRadius(q3.b(5.0F));
+        priceDrawablePressed.setCornerRadius(Utils.dpToPxFloat(5.0F));
         priceDrawablePressed.setColor(getResources().getColor(R.color.pirce_deep_red));
         priceDrawablePressed.setStroke(2, Color.BLACK);
         StateListDrawable priceStateDrawable = new StateListDrawable();
@@ -1440,7 +1439,7 @@ public class GameFragment extends Fragment {
         shopTextStr.setSpan(new StyleSpan(Typeface.BOLD), 1, shopTextStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         shopTextStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c_white)),
                 1, shopTextStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        shopTextStr.setSpan(new AbsoluteSizeSpan(q3.c(20.0F)),
+        shopTextStr.setSpan(new AbsoluteSizeSpan(Utils.spToPx(20.0F)),
                 1, shopTextStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         shop0Text.setText(shopTextStr);
@@ -1464,11 +1463,11 @@ public class GameFragment extends Fragment {
         adsDrawable.setBounds(0, 0, cellSize - smallSpace * 3, cellSize - smallSpace * 3);
         viewAdsText.setCompoundDrawables(adsDrawable, null, null, null);
         GradientDrawable adsDrawablePre = new GradientDrawable();
-        adsDrawablePre.setCornerRadius(q3.b(5.0F));
+        adsDrawablePre.setCornerRadius(Utils.dpToPxFloat(5.0F));
         adsDrawablePre.setColor(getResources().getColor(R.color.pirce_red));
         adsDrawablePre.setStroke(2, Color.BLACK);
         GradientDrawable adsDrawablePre2 = new GradientDrawable();
-        adsDrawablePre2.setCornerRadius(q3.b(5.0F));
+        adsDrawablePre2.setCornerRadius(Utils.dpToPxFloat(5.0F));
         adsDrawablePre2.setColor(getResources().getColor(R.color.pirce_deep_red));
         adsDrawablePre2.setStroke(2, Color.BLACK);
         StateListDrawable adsDrawablePre3 = new StateListDrawable();
@@ -1478,7 +1477,7 @@ public class GameFragment extends Fragment {
         RelativeLayout.LayoutParams adsParamsPre = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, cellSize);
         adsParamsPre.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         adsParamsPre.addRule(RelativeLayout.BELOW, shopHeaderDivider.getId());
-        adsParamsPre.setMargins(0, 25, q3.a(5.0F), 0);
+        adsParamsPre.setMargins(0, 25, Utils.dpToPx(5.0F), 0);
         viewAdsText.setLayoutParams(adsParamsPre);
         viewAdsText.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1562,7 +1561,7 @@ public class GameFragment extends Fragment {
         shop1TextStr.setSpan(new StyleSpan(Typeface.BOLD), 1, shop1TextStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         shop1TextStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c_white)),
                 1, shop1TextStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        shop1TextStr.setSpan(new AbsoluteSizeSpan(q3.c(20.0F)),
+        shop1TextStr.setSpan(new AbsoluteSizeSpan(Utils.spToPx(20.0F)),
                 1, shop1TextStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         shop1Text.setText(shop1TextStr);
@@ -1582,7 +1581,7 @@ public class GameFragment extends Fragment {
         RelativeLayout.LayoutParams googleMenu1TextParams = new RelativeLayout.LayoutParams(cellSize * 2, cellSize);
         googleMenu1TextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         googleMenu1TextParams.addRule(RelativeLayout.BELOW, shop0ImageTxt.getId());
-        googleMenu1TextParams.setMargins(0, 25, q3.a(5.0F), 0);
+        googleMenu1TextParams.setMargins(0, 25, Utils.dpToPx(5.0F), 0);
         googleMenu1Text.setLayoutParams(googleMenu1TextParams);
         googleMenu1Text.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1651,7 +1650,7 @@ public class GameFragment extends Fragment {
         shop2TextStr.setSpan(new StyleSpan(Typeface.BOLD), 1, shop2TextStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         shop2TextStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c_white)),
                 1, shop2TextStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        shop2TextStr.setSpan(new AbsoluteSizeSpan(q3.c(20.0F)),
+        shop2TextStr.setSpan(new AbsoluteSizeSpan(Utils.spToPx(20.0F)),
                 1, shop2TextStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         shop2Text.setText(shop2TextStr);
@@ -1671,7 +1670,7 @@ public class GameFragment extends Fragment {
         RelativeLayout.LayoutParams googleMenu2TextParams = new RelativeLayout.LayoutParams(cellSize * 2, cellSize);
         googleMenu2TextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         googleMenu2TextParams.addRule(RelativeLayout.BELOW, shop1ImageTxt.getId());
-        googleMenu2TextParams.setMargins(0, 25, q3.a(5.0F), 0);
+        googleMenu2TextParams.setMargins(0, 25, Utils.dpToPx(5.0F), 0);
         googleMenu2Text.setLayoutParams(googleMenu2TextParams);
 
         ImageView shopBadgeView = new ImageView(activity);
@@ -1723,7 +1722,7 @@ public class GameFragment extends Fragment {
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
-        drawable.setCornerRadius(q3.b(5.0F));
+        drawable.setCornerRadius(Utils.dpToPxFloat(5.0F));
         cancelButton.setBackgroundResource(R.mipmap.click_rect_bg);
         RelativeLayout.LayoutParams cancelButtonParams = new RelativeLayout.LayoutParams(
                 cellSize / 3 + cellSize * 2, cellSize);
@@ -1814,7 +1813,7 @@ public class GameFragment extends Fragment {
                     RelativeLayout contentLayout = new RelativeLayout(activity);
                     contentLayout.setId(View.generateViewId());
                     contentLayout.setBackgroundResource(R.mipmap.game_over_bg);
-                    RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(q3.a(250.0F), q3.a(220.0F));
+                    RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(Utils.dpToPx(250.0F), Utils.dpToPx(220.0F));
                     // A RelativeLayout rule resolves only against a sibling. rectangleAdView must
                     // therefore have an id and be added to this same root, which happens below. It
                     // is shared with the activity, so it must not be attached to another parent
@@ -1833,7 +1832,7 @@ public class GameFragment extends Fragment {
                     // the width. The left one is shifted left by its own width. Example width
                     // 1080, cell 98: 360 − 29 = 331 and 720.
                     rSParams.setMargins(displayMetrics.widthPixels / 3 - (int) (cellSize * 0.3F), -displayMetrics.heightPixels / 2, 0,
-                            -q3.a(220.0F));
+                            -Utils.dpToPx(220.0F));
                     rSParams.addRule(RelativeLayout.ABOVE, contentLayout.getId());
                     leftRope.setLayoutParams(rSParams);
 
@@ -1843,7 +1842,7 @@ public class GameFragment extends Fragment {
                     rightRope.setImageResource(R.mipmap.rope);
                     RelativeLayout.LayoutParams rightRopeParams = new RelativeLayout.LayoutParams((int) (cellSize * 0.3), RelativeLayout.LayoutParams.MATCH_PARENT);
                     rightRopeParams.setMargins(displayMetrics.widthPixels / 3 * 2, -displayMetrics.heightPixels / 2, 0,
-                            -q3.a(220.0F));
+                            -Utils.dpToPx(220.0F));
                     rightRopeParams.addRule(RelativeLayout.ABOVE, contentLayout.getId());
                     rightRope.setLayoutParams(rightRopeParams);
 
@@ -1887,7 +1886,7 @@ public class GameFragment extends Fragment {
                     moveImageTxt.setImageResource(R.mipmap.buy_move);
                     moveImageTxt.setPadding(smallSpace * 2, smallSpace * 2, smallSpace * 2, smallSpace * 2);
                     GradientDrawable drawable = new GradientDrawable();
-                    drawable.setCornerRadius(q3.b(5.0F));
+                    drawable.setCornerRadius(Utils.dpToPxFloat(5.0F));
                     drawable.setColor(ContextCompat.getColor(activity, R.color.c_437EE7));
                     moveImageTxt.setBackgroundResource(R.mipmap.click_square_bg);
                     RelativeLayout.LayoutParams moveImageTxtParams = new RelativeLayout.LayoutParams(cellSize, cellSize);
@@ -1919,14 +1918,14 @@ public class GameFragment extends Fragment {
                     continueButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                     GradientDrawable drawable0 = new GradientDrawable();
                     drawable0.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
-                    drawable0.setCornerRadius(q3.b(5.0F));
+                    drawable0.setCornerRadius(Utils.dpToPxFloat(5.0F));
                     continueButton.setBackgroundResource(R.mipmap.click_rect_bg);
                     RelativeLayout.LayoutParams continueButtonParams = new RelativeLayout.LayoutParams(
-                            q3.a(80.0F), cellSize);
-                    // Two buttons of width q3.a(80.0F) use up q3.a(160.0F) of the q3.a(250.0F)
+                            Utils.dpToPx(80.0F), cellSize);
+                    // Two buttons of width Utils.dpToPx(80.0F) use up Utils.dpToPx(160.0F) of the Utils.dpToPx(250.0F)
                     // box. The remainder is split into three equal gaps, and the two outer gaps
                     // become these margins.
-                    continueButtonParams.setMargins((q3.a(250.0F) - q3.a(160.0F)) / 3, 0, 0, 25);
+                    continueButtonParams.setMargins((Utils.dpToPx(250.0F) - Utils.dpToPx(160.0F)) / 3, 0, 0, 25);
                     continueButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     continueButton.setLayoutParams(continueButtonParams);
                     continueButton.setOnTouchListener(new DialogDismissTouchListener(GameFragment.this));
@@ -1941,11 +1940,11 @@ public class GameFragment extends Fragment {
                     retryButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                     GradientDrawable drawable1 = new GradientDrawable();
                     drawable1.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
-                    drawable1.setCornerRadius(q3.b(5.0F));
+                    drawable1.setCornerRadius(Utils.dpToPxFloat(5.0F));
                     retryButton.setBackgroundResource(R.mipmap.click_rect_bg);
                     RelativeLayout.LayoutParams retryButtonParams = new RelativeLayout.LayoutParams(
-                            q3.a(80.0F), cellSize);
-                    retryButtonParams.setMargins(0, 0, (q3.a(250.0F) - q3.a(160.0F)) / 3, 25);
+                            Utils.dpToPx(80.0F), cellSize);
+                    retryButtonParams.setMargins(0, 0, (Utils.dpToPx(250.0F) - Utils.dpToPx(160.0F)) / 3, 25);
                     retryButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     retryButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     retryButton.setLayoutParams(retryButtonParams);
@@ -2037,7 +2036,7 @@ public class GameFragment extends Fragment {
         GradientDrawable drawable00 = new GradientDrawable();
         drawable00.setAlpha(220);
         drawable00.setColor(getResources().getColor(R.color.background));
-        drawable00.setCornerRadius(q3.b(10.0F));
+        drawable00.setCornerRadius(Utils.dpToPxFloat(10.0F));
         contentLayout0.setBackgroundResource(R.mipmap.shop_bg);
         RelativeLayout.LayoutParams contentLayoutParams0 = new RelativeLayout.LayoutParams(dialogCellSize * 7,
                 dialogCellSize * 7);
@@ -2089,7 +2088,7 @@ public class GameFragment extends Fragment {
         SpannableString shopTextStr = new SpannableString(count);
         shopTextStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c_white)),
                 1, shopTextStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        shopTextStr.setSpan(new AbsoluteSizeSpan(q3.c(20.0F)),
+        shopTextStr.setSpan(new AbsoluteSizeSpan(Utils.spToPx(20.0F)),
                 1, shopTextStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         buyNum.setText(shopTextStr);
@@ -2112,12 +2111,12 @@ public class GameFragment extends Fragment {
         closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(
                 dialogCellSize * 3, dialogCellSize);
-        closeButtonParams.setMargins(0, q3.a(5.0F), 0, q3.a(5.0F));
+        closeButtonParams.setMargins(0, Utils.dpToPx(5.0F), 0, Utils.dpToPx(5.0F));
         closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         closeButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         closeButton.setLayoutParams(closeButtonParams);
 
-        float rr = q3.b(10.0F);
+        float rr = Utils.dpToPxFloat(10.0F);
 
         GradientDrawable drawable0;
         drawable0 = new GradientDrawable();

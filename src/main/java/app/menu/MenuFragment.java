@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.b.a.k.b.q3;
 
 import com.torderex.lightpipe.MenuActivity;
 import com.torderex.lightpipe.R;
@@ -75,7 +74,7 @@ public class MenuFragment extends Fragment {
 			// onDestroyView took the banner out; it goes back last, on top, as the first build adds it.
 			rootLayout.addView(activity.bannerAdOne);
 		} else {
-			iconSize = q3.a(40.0F);
+			iconSize = Utils.dpToPx(40.0F);
 			int width = activity.displayMetrics.widthPixels;
 			int unit = width / 11;
 			// E.g. a screen 1080 px wide gives unit 98 and unit_small 7, so the icon padding is 14
@@ -96,14 +95,14 @@ public class MenuFragment extends Fragment {
 				iconPanelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				// The icon row, the ads button and hideAds all use this same bottom margin, so the
 				// row and the button share one baseline.
-				iconPanelParams.setMargins(0, 0, 0, (iconSize / 2 + q3.a(90.0F)));
+				iconPanelParams.setMargins(0, 0, 0, (iconSize / 2 + Utils.dpToPx(90.0F)));
 			} else {
 				iconPanelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				// The right margin is half of the width left over after five icons, the ads
 				// button's 1.5 icon widths and four icon gaps. E.g. with an iconSize of 120 on
 				// 1080 px: (1080 - 600 - 180 - 80) / 2 = 110.
 				int notation = (width - iconSize * 5 - (iconSize / 2 + iconSize) - iconSize / 6 * 4) / 2;
-				iconPanelParams.setMargins(0, 0, notation, (iconSize / 2 + q3.a(90.0F)));
+				iconPanelParams.setMargins(0, 0, notation, (iconSize / 2 + Utils.dpToPx(90.0F)));
 			}
 
 			iconLayout.setLayoutParams(iconPanelParams);
@@ -162,7 +161,7 @@ public class MenuFragment extends Fragment {
 			adsButton.setPadding(padding + iconSize / 2, padding, padding, padding);
 			adsButton.setBackgroundResource(R.mipmap.click_ads_bg);
 			RelativeLayout.LayoutParams adsParams = new RelativeLayout.LayoutParams(iconSize + iconSize / 2, iconSize);
-			adsParams.setMargins(0, 0, 0, (iconSize / 2 + q3.a(90.0F)));
+			adsParams.setMargins(0, 0, 0, (iconSize / 2 + Utils.dpToPx(90.0F)));
 			adsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			adsParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			adsButton.setLayoutParams(adsParams);
@@ -173,7 +172,7 @@ public class MenuFragment extends Fragment {
 			RecyclerView levelsList  = new RecyclerView(activity);
 			levelsList.setId(View.generateViewId());
 			levelsList.setLayoutManager(layoutManager);
-			float bottomH = (iconSize/2f + iconSize) + q3.b(90.0F) + 25.0f;
+			float bottomH = (iconSize/2f + iconSize) + Utils.dpToPxFloat(90.0F) + 25.0f;
 			float listH = activity.displayMetrics.heightPixels - bottomH;
 			// The list height is rounded down to a multiple of 10, and the remainder goes into the
 			// bottom margin. E.g. listH 1843.6 gives a height of 1840 and adds 3.6 to the margin.
@@ -279,7 +278,7 @@ public class MenuFragment extends Fragment {
 		// With the ads button hidden, the icon row is centred instead of aligned right.
 		iconPanelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		iconPanelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		iconPanelParams.setMargins(0, 0, 0, (iconSize / 2 + q3.a(90.0F)));
+		iconPanelParams.setMargins(0, 0, 0, (iconSize / 2 + Utils.dpToPx(90.0F)));
 		iconLayout.setLayoutParams(iconPanelParams);
 	}
 

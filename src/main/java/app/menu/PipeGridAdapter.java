@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.b.a.k.b.q3;
 
 import com.torderex.lightpipe.MenuActivity;
 import com.torderex.lightpipe.WApplication;
@@ -300,7 +299,7 @@ public class PipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Starts at column -2 of the upper row, just right of the J cell, and grows
                 // rightward.
                 rlp.addRule(RelativeLayout.RIGHT_OF, arrowJ.getId());
-                    rlp.setMargins(q3.a(2.0F), 0, 0, 0);
+                    rlp.setMargins(Utils.dpToPx(2.0F), 0, 0, 0);
                     labelA.setLayoutParams(rlp);
 
                 TextView labelB = new TextView(activity);
@@ -314,7 +313,7 @@ public class PipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Sits in the lower row under H, ends just left of the K cell and grows leftward.
                 rlp.addRule(RelativeLayout.LEFT_OF, arrowK.getId());
                     rlp.addRule(RelativeLayout.BELOW, arrowH.getId());
-                    rlp.setMargins(0, 0, q3.a(2.0F), 0);
+                    rlp.setMargins(0, 0, Utils.dpToPx(2.0F), 0);
                     labelB.setLayoutParams(rlp);
 
                     // Every view named in a rule is added to this same parent, which
@@ -480,7 +479,7 @@ public class PipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     rlp.addRule(RelativeLayout.ABOVE, altArrowD.getId());
                 // Starts just right of the G cell in the upper row and grows rightward.
                 rlp.addRule(RelativeLayout.RIGHT_OF, altArrowG.getId());
-                    rlp.setMargins(q3.a(2.0F), 0, 0, 0);
+                    rlp.setMargins(Utils.dpToPx(2.0F), 0, 0, 0);
                     altLabelA.setLayoutParams(rlp);
 
                 TextView altLabelB = new TextView(activity);
@@ -494,7 +493,7 @@ public class PipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Sits in the lower row under F, ends just left of the H cell and grows leftward.
                 rlp.addRule(RelativeLayout.LEFT_OF, altArrowH.getId());
                     rlp.addRule(RelativeLayout.BELOW, altArrowF.getId());
-                    rlp.setMargins(0, 0, q3.a(2.0F), 0);
+                    rlp.setMargins(0, 0, Utils.dpToPx(2.0F), 0);
                     altLabelB.setLayoutParams(rlp);
 
                     // As in the first layout, later children draw over earlier ones in the shared
@@ -678,23 +677,23 @@ public class PipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // recycled before the next decode to free its pixels.
         Bitmap src = null;
         try {
-            src = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/san_src")), cellSize);
+            src = BitmapLoader.decodeSampled(Utils.readAll(WApplication.instance.getAssets().open("zys/san_src")), cellSize);
             sanBitmap = Bitmap.createScaledBitmap(src, cellSize, cellSize, true);
             src.recycle();
 
-            src = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/line_src")), cellSize);
+            src = BitmapLoader.decodeSampled(Utils.readAll(WApplication.instance.getAssets().open("zys/line_src")), cellSize);
             lineBitmap = Bitmap.createScaledBitmap(src, cellSize, cellSize, true);
             src.recycle();
 
-            src = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/wan_src")), cellSize);
+            src = BitmapLoader.decodeSampled(Utils.readAll(WApplication.instance.getAssets().open("zys/wan_src")), cellSize);
             wanBitmap = Bitmap.createScaledBitmap(src, cellSize, cellSize, true);
             src.recycle();
 
-            src = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/in_src")), cellSize);
+            src = BitmapLoader.decodeSampled(Utils.readAll(WApplication.instance.getAssets().open("zys/in_src")), cellSize);
             inBitmap = Bitmap.createScaledBitmap(src, cellSize, cellSize, true);
             src.recycle();
 
-            src = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/out_src")), cellSize);
+            src = BitmapLoader.decodeSampled(Utils.readAll(WApplication.instance.getAssets().open("zys/out_src")), cellSize);
             outBitmap = Bitmap.createScaledBitmap(src, cellSize, cellSize, true);
             src.recycle();
 
@@ -704,7 +703,7 @@ public class PipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             matrix.setRotate(180);
             outRotatedBitmap = Bitmap.createBitmap(outBitmap, 0, 0, cellSize, cellSize, matrix, true);
 
-            src = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/out_end")), cellSize);
+            src = BitmapLoader.decodeSampled(Utils.readAll(WApplication.instance.getAssets().open("zys/out_end")), cellSize);
             outEndBitmap = Bitmap.createScaledBitmap(src, cellSize, cellSize, true);
             src.recycle();
 
@@ -712,15 +711,15 @@ public class PipeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             matrix.setRotate(180);
             outEndRotatedBitmap = Bitmap.createBitmap(outEndBitmap, 0, 0, cellSize, cellSize, matrix, true);
 
-            src = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/san_end")), cellSize);
+            src = BitmapLoader.decodeSampled(Utils.readAll(WApplication.instance.getAssets().open("zys/san_end")), cellSize);
             sanEndBitmap = Bitmap.createScaledBitmap(src, cellSize, cellSize, true);
             src.recycle();
 
-            src = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/line_end")), cellSize);
+            src = BitmapLoader.decodeSampled(Utils.readAll(WApplication.instance.getAssets().open("zys/line_end")), cellSize);
             lineEndBitmap = Bitmap.createScaledBitmap(src, cellSize, cellSize, true);
             src.recycle();
 
-            src = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/wan_end")), cellSize);
+            src = BitmapLoader.decodeSampled(Utils.readAll(WApplication.instance.getAssets().open("zys/wan_end")), cellSize);
             wanEndBitmap = Bitmap.createScaledBitmap(src, cellSize, cellSize, true);
             src.recycle();
             

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 
-import b.c.b.a.k.b.q3;
 
 import com.torderex.lightpipe.WApplication;
 
@@ -50,12 +49,12 @@ public class PipeTile {
                 } else {
                     index = step;
                 }
-                Bitmap tmp = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/h_" + index)), size);
+                Bitmap tmp = BitmapLoader.decodeSampled(Utils.readAll(WApplication.instance.getAssets().open("zys/h_" + index)), size);
                 // Both images are scaled to a size by size square, and each unscaled load is
                 // recycled right away.
                 happyBitmap = Bitmap.createScaledBitmap(tmp, (int) size, (int) size, true);
                 tmp.recycle();
-                tmp = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open("zys/un_" + index)), size);
+                tmp = BitmapLoader.decodeSampled(Utils.readAll(WApplication.instance.getAssets().open("zys/un_" + index)), size);
                 sadBitmap = Bitmap.createScaledBitmap(tmp, (int) size, (int) size, true);
                 tmp.recycle();
             } catch (Exception e) {}
@@ -79,7 +78,7 @@ public class PipeTile {
                 break;
         }
         try {
-            Bitmap tmp = BitmapLoader.decodeSampled(q3.a(WApplication.instance.getAssets().open(url)), size);
+            Bitmap tmp = BitmapLoader.decodeSampled(Utils.readAll(WApplication.instance.getAssets().open(url)), size);
             Bitmap newTmp = Bitmap.createScaledBitmap(tmp, (int) size, (int) size, true);
             tmp.recycle();
             Matrix m = new Matrix();

@@ -5,7 +5,6 @@ import android.util.Base64;
 
 import b.c.b.a.j.a.bf;
 import b.c.b.a.j.a.ye;
-import b.c.b.a.k.b.q3;
 
 import com.torderex.lightpipe.MenuActivity;
 import com.torderex.lightpipe.R;
@@ -89,8 +88,8 @@ public class RewardAdListener implements b.c.b.a.a.t.c_2 {
                 try {
                     // Key and value are both encrypted and then Base64-encoded with flag 2
                     // (NO_WRAP). Any reader must encode the key the same way to find the entry.
-                    String encodeToString = Base64.encodeToString(q3.a("view_ads_countdown_time".getBytes(), q3.a()), 2);
-                    String encodeToString2 = Base64.encodeToString(q3.a(("" + currentTimeMillis).getBytes(), q3.a()), 2);
+                    String encodeToString = Base64.encodeToString(Utils.xor("view_ads_countdown_time".getBytes(), Utils.storageKey()), 2);
+                    String encodeToString2 = Base64.encodeToString(Utils.xor(("" + currentTimeMillis).getBytes(), Utils.storageKey()), 2);
                     SharedPreferences.Editor edit = WApplication.instance.getSharedPreferences(WApplication.instance.getPackageName(), 0).edit();
                     edit.putString(encodeToString, encodeToString2);
                     // Any exception is swallowed, so the timestamp can be missing while the moves

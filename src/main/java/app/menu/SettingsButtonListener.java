@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b.c.b.a.k.b.q3;
 
 import com.torderex.lightpipe.R;
 
@@ -105,7 +104,7 @@ public class SettingsButtonListener implements View.OnTouchListener {
                     seekBar.setOnSeekBarChangeListener(new MusicVolumeListener(this.fragment));
                     GradientDrawable bgDrawable = new GradientDrawable();
                     bgDrawable.setColor(ContextCompat.getColor(this.fragment.activity, R.color.text_white));
-                    bgDrawable.setCornerRadius(q3.a(5.0F));
+                    bgDrawable.setCornerRadius(Utils.dpToPx(5.0F));
                     seekBar.setBackground(bgDrawable);
                     RelativeLayout.LayoutParams musicBarParams = new RelativeLayout.LayoutParams(this.fragment.iconSize * 4, this.fragment.iconSize / 3 * 2);
                     musicBarParams.addRule(RelativeLayout.RIGHT_OF, sfxImageView.getId());
@@ -120,7 +119,7 @@ public class SettingsButtonListener implements View.OnTouchListener {
                     soundSeekBar.setProgress((int) (this.fragment.activity.soundVolume * 100.0F));
                     GradientDrawable soundBarDrawable = new GradientDrawable();
                     soundBarDrawable.setColor(ContextCompat.getColor(this.fragment.activity, R.color.text_white));
-                    soundBarDrawable.setCornerRadius(q3.a(5.0F));
+                    soundBarDrawable.setCornerRadius(Utils.dpToPx(5.0F));
                     soundSeekBar.setBackground(soundBarDrawable);
                     RelativeLayout.LayoutParams soundBarParams = new RelativeLayout.LayoutParams(this.fragment.iconSize * 4, this.fragment.iconSize / 3 * 2);
                     // The sound icon has no id, so the sound bar anchors to the music icon

@@ -3,7 +3,6 @@ package app.menu;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import b.c.b.a.k.b.q3;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.torderex.lightpipe.MenuActivity;
@@ -32,8 +31,8 @@ public class SignInCallback implements b.c.b.a.m.c_2<GoogleSignInAccount> {
                         try {
                             // The display name is stored the same way as other values: an
                             // encrypted, NO_WRAP Base64 key and value.
-                            String encodeToString = Base64.encodeToString(q3.a("sp_display_name".getBytes(), q3.a()), 2);
-                            String encodeToString2 = Base64.encodeToString(q3.a(displayName.getBytes(), q3.a()), 2);
+                            String encodeToString = Base64.encodeToString(Utils.xor("sp_display_name".getBytes(), Utils.storageKey()), 2);
+                            String encodeToString2 = Base64.encodeToString(Utils.xor(displayName.getBytes(), Utils.storageKey()), 2);
                             SharedPreferences.Editor edit = WApplication.instance.getSharedPreferences(WApplication.instance.getPackageName(), 0).edit();
                             edit.putString(encodeToString, encodeToString2);
                             edit.commit();

@@ -47,7 +47,7 @@ import b.c.b.a.d.o.c0;
 import b.c.b.a.d.r.c_2;
 import b.c.b.a.j.a.bf;
 import b.c.b.a.j.a.v32;
-import b.c.b.a.k.b.q3;
+import app.menu.Utils;
 import app.menu.BannerAdOneListener;
 import app.menu.BitmapLoader;
 import app.menu.BillingSetupListener;
@@ -187,7 +187,7 @@ public class MenuActivity extends AppCompatActivity {
         bannerAdOne.setAdListener(new BannerAdOneListener(this));
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                q3.a(90.0F));
+                Utils.dpToPx(90.0F));
         layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bannerAdOne.setLayoutParams(layoutParams3);
 
@@ -199,7 +199,7 @@ public class MenuActivity extends AppCompatActivity {
         bannerAdTwo.setAdListener(new BannerAdTwoListener(this));
         RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                q3.a(90.0F));
+                Utils.dpToPx(90.0F));
         layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bannerAdTwo.setLayoutParams(layoutParams4);
 
@@ -211,7 +211,7 @@ public class MenuActivity extends AppCompatActivity {
         rectangleAdView.setAdListener(new RectangleAdListener(this));
         RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                q3.a(255.0F));
+                Utils.dpToPx(255.0F));
         layoutParams5.setMargins(0, 0, 0, 25);
         rectangleAdView.setLayoutParams(layoutParams5);
         // INVISIBLE hides the ads but keeps their layout space. GONE would let the other views

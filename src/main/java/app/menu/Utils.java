@@ -1,4 +1,4 @@
-package b.c.b.a.k.b;
+package app.menu;
 
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -14,7 +14,7 @@ import java.util.Locale;
  * Unit conversions, stream reading, the symmetric encoding of stored entries and the countdown
  * label.
  */
-public class q3 {
+public class Utils {
     private static final byte[] KEY = "lightpipe".getBytes();
 
     private static DisplayMetrics metrics() {
@@ -22,22 +22,22 @@ public class q3 {
     }
 
     /** dp to whole pixels. */
-    public static int a(float dp) {
-        return (int) (b(dp) + 0.5f);
+    public static int dpToPx(float dp) {
+        return (int) (dpToPxFloat(dp) + 0.5f);
     }
 
     /** dp to pixels. */
-    public static float b(float dp) {
+    public static float dpToPxFloat(float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics());
     }
 
     /** sp to whole pixels, for text sizes. */
-    public static int c(float sp) {
+    public static int spToPx(float sp) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics()) + 0.5f);
     }
 
     /** Reads the stream to its end and closes it. */
-    public static byte[] a(InputStream inputStream) throws IOException {
+    public static byte[] readAll(InputStream inputStream) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -52,12 +52,12 @@ public class q3 {
     }
 
     /** The key of the stored entries' encoding. */
-    public static byte[] a() {
+    public static byte[] storageKey() {
         return KEY;
     }
 
     /** XORs data with the repeated key, so the same call encodes and decodes. */
-    public static byte[] a(byte[] data, byte[] key) {
+    public static byte[] xor(byte[] data, byte[] key) {
         byte[] result = new byte[data.length];
         for (int i = 0; i < data.length; i++) {
             result[i] = (byte) (data[i] ^ key[i % key.length]);
@@ -66,7 +66,7 @@ public class q3 {
     }
 
     /** The countdown label "mm:ss", e.g. 19000 gives "00:19". */
-    public static String a(long millis) {
+    public static String countdownLabel(long millis) {
         long seconds = millis / 1000;
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
