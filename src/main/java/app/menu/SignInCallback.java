@@ -5,6 +5,10 @@ import android.util.Base64;
 
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.torderex.lightpipe.MenuActivity;
 import com.torderex.lightpipe.R;
 import com.torderex.lightpipe.WApplication;
@@ -13,26 +17,26 @@ import com.torderex.lightpipe.WApplication;
  * Handles the silent sign-in result. On success it stores the player's display name and pulls the
  * highest level from the leaderboard. On failure it may start interactive sign-in once.
  */
-public class SignInCallback implements b.c.b.a.m.c_2<GoogleSignInAccount> {
+public class SignInCallback implements OnCompleteListener<GoogleSignInAccount> {
     public final MenuActivity activity;
     public SignInCallback(MenuActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(b.c.b.a.m.g<GoogleSignInAccount> task) {
-        if (task.d()) {
-            GoogleSignInAccount account = task.b();
-            b.c.b.a.h.c_2.b(WApplication.instance, account).a(0, new b.c.b.a.h.u()).a(new b.c.b.a.m.c_2<b.c.b.a.h.e>() {
+    public void onComplete(Task<GoogleSignInAccount> task) {
+        if (task.isSuccessful()) {
+            GoogleSignInAccount account = task.getResult();
+            b.c.b.a.h.c_2.b(WApplication.instance, account).a(0, new b.c.b.a.h.u()).addOnCompleteListener(new OnCompleteListener<b.c.b.a.h.e>() {
                 @Override
-                public void a(b.c.b.a.m.g<b.c.b.a.h.e> task) {
-                    if (task.d()) {
-                        String displayName = task.b().getDisplayName();
+                public void onComplete(Task<b.c.b.a.h.e> task) {
+                    if (task.isSuccessful()) {
+                        String displayName = task.getResult().getDisplayName();
                         try {
                             // The display name is stored the same way as other values: an
                             // encrypted, NO_WRAP Base64 key and value.
-                            String encodeToString = Base64.encodeToString(Utils.xor("sp_display_name".getBytes(), Utils.storageKey()), 2);
-                            String encodeToString2 = Base64.encodeToString(Utils.xor(displayName.getBytes(), Utils.storageKey()), 2);
+                            String encodeToString = Base64.encodeToString(Utils.xor("sp_display_name".getBytes(), Utils.storageKey()), Base64.NO_WRAP);
+                            String encodeToString2 = Base64.encodeToString(Utils.xor(displayName.getBytes(), Utils.storageKey()), Base64.NO_WRAP);
                             SharedPreferences.Editor edit = WApplication.instance.getSharedPreferences(WApplication.instance.getPackageName(), 0).edit();
                             edit.putString(encodeToString, encodeToString2);
                             edit.commit();
@@ -40,9 +44,9 @@ public class SignInCallback implements b.c.b.a.m.c_2<GoogleSignInAccount> {
                         }
                         return;
                     }
-                    // Status code 4: sign-in required, so start the interactive sign-in once.
-                    if ((task.a() instanceof b.c.b.a.d.m.b_2) && activity.shouldRetrySignIn) {
-                        if (((b.c.b.a.d.m.b_2) task.a()).b_4.c == 4) {
+                    // Sign-in required, so start the interactive sign-in once.
+                    if ((task.getException() instanceof ApiException) && activity.shouldRetrySignIn) {
+                        if (((ApiException) task.getException()).getStatusCode() == CommonStatusCodes.SIGN_IN_REQUIRED) {
                             activity.signIn();
                             // The flag is cleared after the one attempt, so later failures don't
                             // launch sign-in again.
@@ -59,18 +63,18 @@ public class SignInCallback implements b.c.b.a.m.c_2<GoogleSignInAccount> {
             b.c.b.a.h.l.e leaderboards = b.c.b.a.h.c_2.h;
             b.c.b.a.d.m.e apiClient = leaderboardsClient.g;
             b.c.b.a.h.k.e.a(((b.c.b.a.j.i.c_2) leaderboards).a(apiClient, string, 2, 0), b.c.b.a.h.d.j)
-                    .a(new b.c.b.a.m.c_2<b.c.b.a.h.a_2<b.c.b.a.h.l.a_2>>() {
+                    .addOnCompleteListener(new OnCompleteListener<b.c.b.a.h.a_2<b.c.b.a.h.l.a_2>>() {
                 @Override
-                public void a(b.c.b.a.m.g<b.c.b.a.h.a_2<b.c.b.a.h.l.a_2>> task) {
+                public void onComplete(Task<b.c.b.a.h.a_2<b.c.b.a.h.l.a_2>> task) {
                     StringBuilder builder;
 
-                    if (task.d()) {
+                    if (task.isSuccessful()) {
                         // A missing result, entry or display score ends here without touching the
                         // stored level.
-                        if (task.b() == null || task.b().a == null || task.b().a.x() == null) {
+                        if (task.getResult() == null || task.getResult().a == null || task.getResult().a.x() == null) {
                             return;
                         }
-                        String displayScore = task.b().a.x();
+                        String displayScore = task.getResult().a.x();
                         if (displayScore != null) {
                             // The leaderboard score is the highest level reached.
                             int intValue = Integer.valueOf(displayScore).intValue();
@@ -90,17 +94,17 @@ public class SignInCallback implements b.c.b.a.m.c_2<GoogleSignInAccount> {
                         builder.append(displayScore);
                     } else {
                         builder = new StringBuilder("displayScore==getException=");
-                        builder.append(task.a());
+                        builder.append(task.getException());
                     }
                     builder.toString();
                 }
             });
             return;
         }
-        // Same rule as the player lookup: interactive sign-in only for status code 4, and only
+        // Same rule as the player lookup: interactive sign-in only when sign-in is required, and only
         // while shouldRetrySignIn is still set.
-        if ((task.a() instanceof b.c.b.a.d.m.b_2) && activity.shouldRetrySignIn) {
-            if (((b.c.b.a.d.m.b_2) task.a()).b_4.c == 4) {
+        if ((task.getException() instanceof ApiException) && activity.shouldRetrySignIn) {
+            if (((ApiException) task.getException()).getStatusCode() == CommonStatusCodes.SIGN_IN_REQUIRED) {
                 activity.signIn();
                 activity.shouldRetrySignIn = false;
             }

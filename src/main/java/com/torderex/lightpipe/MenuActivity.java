@@ -44,7 +44,6 @@ import b.c.b.a.a.f;
 import b.c.b.a.a.i;
 import b.c.b.a.b.a.d.e.o;
 import b.c.b.a.d.o.c0;
-import b.c.b.a.d.r.c_2;
 import b.c.b.a.j.a.bf;
 import b.c.b.a.j.a.v32;
 import app.menu.Utils;
@@ -64,7 +63,14 @@ import app.menu.InterstitialAdListener;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -448,8 +454,8 @@ public class MenuActivity extends AppCompatActivity {
                         && new HashSet<>(savedOptions.z()).containsAll(new HashSet<>(options2.z()))) {
                     GoogleSignInAccount account = o.a(applicationContext).b();
                     // The saved account is used only while its token has more than five minutes left.
-                    if (account != null && ((c_2) GoogleSignInAccount.o).a() / 1000L < account.i - 300L) {
-                        savedResult = new b.c.b.a.b.a.d.d(account, Status.f);
+                    if (account != null && GoogleSignInAccount.o.currentTimeMillis() / 1000L < account.i - 300L) {
+                        savedResult = new b.c.b.a.b.a.d.d(account, Status.RESULT_SUCCESS);
                     }
                 }
             }
@@ -458,9 +464,9 @@ public class MenuActivity extends AppCompatActivity {
                 b.c.b.a.b.a.d.e.i.a.a("Eligible saved sign in result found");
                 pendingResult = v.a(savedResult, apiClient);
             } else if (skipSilentSignIn) {
-                // When e() returns 3, a result with status code 4 is delivered without any network
+                // When e() returns 3, a sign-in-required result is delivered without any network
                 // sign-in attempt.
-                pendingResult = v.a(new b.c.b.a.b.a.d.d(null, new Status(4)), apiClient);
+                pendingResult = v.a(new b.c.b.a.b.a.d.d(null, new Status(CommonStatusCodes.SIGN_IN_REQUIRED)), apiClient);
             } else {
                 b.c.b.a.b.a.d.e.i.a.a("trySilentSignIn()");
                 b.c.b.a.d.m.n.c_2 signInCall =
@@ -469,9 +475,9 @@ public class MenuActivity extends AppCompatActivity {
             }
             b.c.b.a.b.a.d.b_2.a_2 resultConverter = b.c.b.a.b.a.d.b_2.j_2;
             b.c.b.a.d.o.q.b_2 resultFactory = b.c.b.a.d.o.q.a;
-            b.c.b.a.m.h taskCompletionSource = new b.c.b.a.m.h<>();
+            TaskCompletionSource<GoogleSignInAccount> taskCompletionSource = new TaskCompletionSource<>();
             pendingResult.a(new c0(pendingResult, taskCompletionSource, resultConverter, resultFactory));
-            taskCompletionSource.a.a(new SignInCallback(this));
+            taskCompletionSource.getTask().addOnCompleteListener(new SignInCallback(this));
         }
         // super.onResume runs last, after the ads, music, billing and sign-in have all been
         // started.
@@ -506,21 +512,20 @@ public class MenuActivity extends AppCompatActivity {
         WApplication application = WApplication.instance;
         b.c.b.a.d.m.d leaderboardsClient = b.c.b.a.h.c_2.a(application, v.a(application));
         String leaderboardId = getString(R.string.leaderboard_level);
-        b.c.b.a.m.g intentTask = leaderboardsClient.a(new b.c.b.a.h.p(leaderboardId));
-        intentTask.a(new b.c.b.a.m.d() {
+        Task<Intent> intentTask = leaderboardsClient.a(new b.c.b.a.h.p(leaderboardId));
+        intentTask.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(Exception exc) {
-                // Code 4 here is the same status the silent path produces when it skips. It
+            public void onFailure(Exception exc) {
+                // Sign-in required here is the same status the silent path produces when it skips. It
                 // triggers an interactive sign-in instead of dropping the request.
-                if (exc instanceof b.c.b.a.d.m.b_2 && ((b.c.b.a.d.m.b_2) exc).b_4.c == 4) {
+                if (exc instanceof ApiException && ((ApiException) exc).getStatusCode() == CommonStatusCodes.SIGN_IN_REQUIRED) {
                     MenuActivity.requestSignIn(MenuActivity.this);
                 }
             }
         });
-        b.c.b.a.m.e successListener = new b.c.b.a.m.e() {
+        OnSuccessListener<Intent> successListener = new OnSuccessListener<Intent>() {
             @Override
-            public void a(Object obj) {
-                Intent intent = (Intent) obj;
+            public void onSuccess(Intent intent) {
                 if (intent != null) {
                     try {
                         // Request code 9004 keeps this result apart from the 9001 used by signIn.
@@ -530,7 +535,7 @@ public class MenuActivity extends AppCompatActivity {
                 }
             }
         };
-        ((b.c.b.a.m.c0) intentTask).a(b.c.b.a.m.i.a, successListener);
+        intentTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
     }
 
     public final void signIn() {

@@ -1,4 +1,4 @@
-// Stand-in for the Play Games api client: answers in process from the account (none: Status 4 failure).
+// Stand-in for the Play Games api client: answers in process from the account (none: a sign-in-required failure).
 package b.c.b.a.d.m;
 
 import android.content.Intent;
@@ -7,7 +7,11 @@ import b.c.b.a.h.p;
 import b.c.b.a.h.q;
 import b.c.b.a.h.u;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public class d {
     public final e g = new e();
@@ -17,28 +21,28 @@ public class d {
         this.account = account;
     }
 
-    public b.c.b.a.m.g<Intent> a(p request) {
+    public Task<Intent> a(p request) {
         return answer(new Intent());
     }
 
-    public b.c.b.a.m.g<Void> a(int method, q request) {
+    public Task<Void> a(int method, q request) {
         if (account != null) {
             ((b.c.b.a.j.i.c_2) b.c.b.a.h.c_2.h).submit(request.leaderboardId, request.score);
         }
         return answer(null);
     }
 
-    public b.c.b.a.m.g<b.c.b.a.h.e> a(int method, u request) {
+    public Task<b.c.b.a.h.e> a(int method, u request) {
         return answer(account == null ? null : new b.c.b.a.h.e(account.getDisplayName()));
     }
 
-    private <T> b.c.b.a.m.g<T> answer(T value) {
-        b.c.b.a.m.h<T> source = new b.c.b.a.m.h<>();
+    private <T> Task<T> answer(T value) {
+        TaskCompletionSource<T> source = new TaskCompletionSource<>();
         if (account == null) {
-            source.setException(new b_2(new Status(4)));
+            source.setException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
         } else {
             source.setResult(value);
         }
-        return source.a;
+        return source.getTask();
     }
 }

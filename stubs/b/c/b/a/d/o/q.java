@@ -1,6 +1,7 @@
 // Stand-in for the pending-result helper: a turns a failing Status into an ApiException.
 package b.c.b.a.d.o;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 
 public class q {
@@ -8,5 +9,5 @@ public class q {
         Exception a(Status status);
     }
 
-    public static final b_2 a = status -> new b.c.b.a.d.m.b_2(status);
+    public static final b_2 a = ApiException::new;
 }

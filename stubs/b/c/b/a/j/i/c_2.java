@@ -18,7 +18,7 @@ public class c_2 implements e {
     public b.c.b.a.d.m.g<a_2> a(b.c.b.a.d.m.e apiClient, String leaderboardId, int span, int collection) {
         Long score = scores.get(leaderboardId);
         b.c.b.a.d.m.g<a_2> pending = new b.c.b.a.d.m.g<>();
-        pending.setResult(score == null ? null : new a_2(score), Status.f);
+        pending.setResult(score == null ? null : new a_2(score), Status.RESULT_SUCCESS);
         return pending;
     }
 }

@@ -1,10 +1,11 @@
 // Stand-in for a signed-in account: a display name and a token expiry i (seconds); o is the wall clock.
 package com.google.android.gms.auth.api.signin;
 
-import b.c.b.a.d.r.c_2;
+import com.google.android.gms.common.util.Clock;
+import com.google.android.gms.common.util.DefaultClock;
 
 public class GoogleSignInAccount {
-    public static final c_2 o = new c_2();
+    public static final Clock o = DefaultClock.getInstance();
 
     public final long i;
     private final String displayName;

@@ -1,4 +1,4 @@
-// Stand-in for the silent sign-in call: answers from the stored account, or Status 4 when none is saved.
+// Stand-in for the silent sign-in call: answers from the stored account, or sign-in required when none is saved.
 package b.c.b.a.b.a.d.e;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import b.c.b.a.b.a.d.d;
 import b.c.b.a.d.m.n.c_2;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 public class j extends c_2<d> {
@@ -19,7 +20,7 @@ public class j extends c_2<d> {
     @Override
     public void execute() {
         GoogleSignInAccount account = o.a(context).b();
-        Status status = account != null ? Status.f : new Status(4);
+        Status status = account != null ? Status.RESULT_SUCCESS : new Status(CommonStatusCodes.SIGN_IN_REQUIRED);
         setResult(new d(account, status), status);
     }
 }
