@@ -1,5 +1,6 @@
 package app.menu;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -32,10 +33,10 @@ public class RewardAdListener implements b.c.b.a.a.t.c_2 {
             @Override
             public void run() {
                 MenuActivity activity = RewardAdListener.this.activity;
-                bf bfVar = (bf) activity.rewardedVideoAd;
-                String string = activity.getString(R.string.rewardvideoad_id);
+                bf rewardedAd = (bf) activity.rewardedVideoAd;
+                String adUnitId = activity.getString(R.string.rewardvideoad_id);
                 b.c.b.a.a.d adRequest = new b.c.b.a.a.d.a_2().a();
-                bfVar.a(string, adRequest);
+                rewardedAd.a(adUnitId, adRequest);
             }
         }, 120000);
     }
@@ -86,25 +87,25 @@ public class RewardAdListener implements b.c.b.a.a.t.c_2 {
                 BitmapLoader.putInt("sp_buy_move_count", gameFragment.buyMoveCount);
                 long currentTimeMillis = System.currentTimeMillis();
                 try {
-                    // Key and value are both encrypted and then Base64-encoded with flag 2
-                    // (NO_WRAP). Any reader must encode the key the same way to find the entry.
-                    String encodeToString = Base64.encodeToString(Utils.xor("view_ads_countdown_time".getBytes(), Utils.storageKey()), 2);
-                    String encodeToString2 = Base64.encodeToString(Utils.xor(("" + currentTimeMillis).getBytes(), Utils.storageKey()), 2);
-                    SharedPreferences.Editor edit = WApplication.instance.getSharedPreferences(WApplication.instance.getPackageName(), 0).edit();
-                    edit.putString(encodeToString, encodeToString2);
+                    // Key and value are both encrypted and then Base64-encoded with NO_WRAP. Any
+                    // reader must encode the key the same way to find the entry.
+                    String encodedKey = Base64.encodeToString(Utils.xor("view_ads_countdown_time".getBytes(), Utils.storageKey()), Base64.NO_WRAP);
+                    String encodedValue = Base64.encodeToString(Utils.xor(("" + currentTimeMillis).getBytes(), Utils.storageKey()), Base64.NO_WRAP);
+                    SharedPreferences.Editor editor = WApplication.instance.getSharedPreferences(WApplication.instance.getPackageName(), Context.MODE_PRIVATE).edit();
+                    editor.putString(encodedKey, encodedValue);
                     // Any exception is swallowed, so the timestamp can be missing while the moves
                     // were already granted.
-                    edit.commit();
-                } catch (Exception unused) {
+                    editor.commit();
+                } catch (Exception ignored) {
                 }
             }
             rewardPending = false;
         }
         // The next ad is requested after every O(), whether or not a reward was granted.
         MenuActivity activity = this.activity;
-        bf bfVar = (bf) activity.rewardedVideoAd;
-        String string = activity.getString(R.string.rewardvideoad_id);
+        bf rewardedAd = (bf) activity.rewardedVideoAd;
+        String adUnitId = activity.getString(R.string.rewardvideoad_id);
         b.c.b.a.a.d adRequest = new b.c.b.a.a.d.a_2().a();
-        bfVar.a(string, adRequest);
+        rewardedAd.a(adUnitId, adRequest);
     }
 }

@@ -1,5 +1,6 @@
 package app.menu;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -35,12 +36,12 @@ public class SignInCallback implements OnCompleteListener<GoogleSignInAccount> {
                         try {
                             // The display name is stored the same way as other values: an
                             // encrypted, NO_WRAP Base64 key and value.
-                            String encodeToString = Base64.encodeToString(Utils.xor("sp_display_name".getBytes(), Utils.storageKey()), Base64.NO_WRAP);
-                            String encodeToString2 = Base64.encodeToString(Utils.xor(displayName.getBytes(), Utils.storageKey()), Base64.NO_WRAP);
-                            SharedPreferences.Editor edit = WApplication.instance.getSharedPreferences(WApplication.instance.getPackageName(), 0).edit();
-                            edit.putString(encodeToString, encodeToString2);
-                            edit.commit();
-                        } catch (Exception unused) {
+                            String encodedKey = Base64.encodeToString(Utils.xor("sp_display_name".getBytes(), Utils.storageKey()), Base64.NO_WRAP);
+                            String encodedValue = Base64.encodeToString(Utils.xor(displayName.getBytes(), Utils.storageKey()), Base64.NO_WRAP);
+                            SharedPreferences.Editor editor = WApplication.instance.getSharedPreferences(WApplication.instance.getPackageName(), Context.MODE_PRIVATE).edit();
+                            editor.putString(encodedKey, encodedValue);
+                            editor.commit();
+                        } catch (Exception ignored) {
                         }
                         return;
                     }
@@ -59,15 +60,13 @@ public class SignInCallback implements OnCompleteListener<GoogleSignInAccount> {
             WApplication application = WApplication.instance;
             // The leaderboard query runs alongside the player lookup, without waiting for it.
             b.c.b.a.d.m.d leaderboardsClient = b.c.b.a.h.c_2.a(application, a.b.k.v.a(application));
-            String string = activity.getString(R.string.leaderboard_level);
+            String leaderboardId = activity.getString(R.string.leaderboard_level);
             b.c.b.a.h.l.e leaderboards = b.c.b.a.h.c_2.h;
             b.c.b.a.d.m.e apiClient = leaderboardsClient.g;
-            b.c.b.a.h.k.e.a(((b.c.b.a.j.i.c_2) leaderboards).a(apiClient, string, 2, 0), b.c.b.a.h.d.j)
+            b.c.b.a.h.k.e.a(((b.c.b.a.j.i.c_2) leaderboards).a(apiClient, leaderboardId, 2, 0), b.c.b.a.h.d.j)
                     .addOnCompleteListener(new OnCompleteListener<b.c.b.a.h.a_2<b.c.b.a.h.l.a_2>>() {
                 @Override
                 public void onComplete(Task<b.c.b.a.h.a_2<b.c.b.a.h.l.a_2>> task) {
-                    StringBuilder builder;
-
                     if (task.isSuccessful()) {
                         // A missing result, entry or display score ends here without touching the
                         // stored level.
@@ -77,26 +76,20 @@ public class SignInCallback implements OnCompleteListener<GoogleSignInAccount> {
                         String displayScore = task.getResult().a.x();
                         if (displayScore != null) {
                             // The leaderboard score is the highest level reached.
-                            int intValue = Integer.valueOf(displayScore).intValue();
+                            int score = Integer.parseInt(displayScore);
                             // Only raises the stored max level. A lower leaderboard score never
                             // overwrites local progress.
-                            if (intValue > BitmapLoader.getInt("sp_max_level", 0)) {
-                                BitmapLoader.putInt("sp_max_level", intValue);
+                            if (score > BitmapLoader.getInt("sp_max_level", 0)) {
+                                BitmapLoader.putInt("sp_max_level", score);
                                 MenuFragment menuFragment = activity.mainFragment;
                                 // The menu may not exist yet; the stored level is updated either
                                 // way.
                                 if (menuFragment != null) {
-                                    menuFragment.refreshLevels(intValue);
+                                    menuFragment.refreshLevels(score);
                                 }
                             }
                         }
-                        builder = new StringBuilder("displayScore=");
-                        builder.append(displayScore);
-                    } else {
-                        builder = new StringBuilder("displayScore==getException=");
-                        builder.append(task.getException());
                     }
-                    builder.toString();
                 }
             });
             return;

@@ -191,11 +191,11 @@ public class MenuActivity extends AppCompatActivity {
         bannerAdOne.setAdUnitId(getString(R.string.bannerad_id));
         bannerAdOne.a(new d.a_2().a());
         bannerAdOne.setAdListener(new BannerAdOneListener(this));
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams bannerOneParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 Utils.dpToPx(90.0F));
-        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        bannerAdOne.setLayoutParams(layoutParams3);
+        bannerOneParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        bannerAdOne.setLayoutParams(bannerOneParams);
 
         bannerAdTwo = new f(WApplication.instance);
         bannerAdTwo.setId(View.generateViewId());
@@ -203,11 +203,11 @@ public class MenuActivity extends AppCompatActivity {
         bannerAdTwo.setAdUnitId(getString(R.string.bannerad_id));
         bannerAdTwo.a(new d.a_2().a());
         bannerAdTwo.setAdListener(new BannerAdTwoListener(this));
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams bannerTwoParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 Utils.dpToPx(90.0F));
-        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        bannerAdTwo.setLayoutParams(layoutParams4);
+        bannerTwoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        bannerAdTwo.setLayoutParams(bannerTwoParams);
 
         rectangleAdView = new f(WApplication.instance);
         rectangleAdView.setId(View.generateViewId());
@@ -215,11 +215,11 @@ public class MenuActivity extends AppCompatActivity {
         rectangleAdView.setAdUnitId(getString(R.string.bannerad_id));
         rectangleAdView.a(new d.a_2().a());
         rectangleAdView.setAdListener(new RectangleAdListener(this));
-        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams rectangleParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 Utils.dpToPx(255.0F));
-        layoutParams5.setMargins(0, 0, 0, 25);
-        rectangleAdView.setLayoutParams(layoutParams5);
+        rectangleParams.setMargins(0, 0, 0, 25);
+        rectangleAdView.setLayoutParams(rectangleParams);
         // INVISIBLE hides the ads but keeps their layout space. GONE would let the other views
         // shift.
         if (BitmapLoader.getBoolean("sp_is_buy_remove_ads", false)) {
@@ -261,13 +261,13 @@ public class MenuActivity extends AppCompatActivity {
         this.musicPlayer = new MediaPlayer();
         this.musicPlayer.setVolume(musicVolume, musicVolume);
         try {
-            AssetFileDescriptor openFd = getAssets().openFd("night_bgm_1.aac");
-            this.musicPlayer.setDataSource(openFd.getFileDescriptor(), openFd.getStartOffset(), openFd.getLength());
+            AssetFileDescriptor musicFd = getAssets().openFd("night_bgm_1.aac");
+            this.musicPlayer.setDataSource(musicFd.getFileDescriptor(), musicFd.getStartOffset(), musicFd.getLength());
             this.musicPlayer.prepare();
             this.musicPlayer.setOnCompletionListener(new MusicLoopListener(this));
             // This close is skipped if any earlier call throws. The player then stays non-null but
             // unprepared.
-            openFd.close();
+            musicFd.close();
         } catch (Exception ignored) {
         }
 
