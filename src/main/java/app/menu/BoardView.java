@@ -47,7 +47,6 @@ public class BoardView extends View
 	public int gridSize;
 	public PipeTile[] cells;
 	public Pipe[] pipes;
-	public String encodedTag = "WM-----ew";
 	public int levelIndex;
 	public BoardListener stateListener;
 	public float cellSize = 0;
@@ -59,10 +58,10 @@ public class BoardView extends View
 	public Bitmap[] wanLeftBitmaps,wanUpBitmaps,lineUpBitmaps,lineBottomBitmaps,sanLeftBitmaps,sanUpBitmaps,sanRightBitmaps;
 	public Bitmap inBitmap,outBitmap,wanBitmap,lineBitmap,sanBitmap;
 	public JSONObject levels;
-	public long timeLimit;
+	public long frameDelay;
 	public boolean solved;
 	public boolean started = false;
-	public int unusedInt,maxRound;
+	public int processedCount,maxRound;
 	public boolean needsLayout = true;
 	public GameFragment game;
 	public Map<String,BitmapDrawable> rotatedDrawables;
@@ -84,7 +83,7 @@ public class BoardView extends View
 		this.levelIndex = levelIndex;
 		// Frame delay in ms by grid size: 3 and 4 → 30, 5 → 28, 6 → 25, 7 → 23, 8 → 22, larger →
 		// 20.
-		timeLimit = gridSize ==3?30:(gridSize==4)?30:(gridSize==5)?28:(gridSize==6)?25:
+		frameDelay = gridSize ==3?30:(gridSize==4)?30:(gridSize==5)?28:(gridSize==6)?25:
 				(gridSize==7)?23:(gridSize==8)?22:20;
 		pipes = new Pipe[this.gridSize*this.gridSize];
         try {
@@ -430,10 +429,10 @@ public class BoardView extends View
 				return;
 			} // 动画结束，重绘
 
-		// timeLimit is the delay in ms between flow frames.
+		// frameDelay is the delay in ms between flow frames.
 		if (stillAnimating)
 		{
-			postInvalidateDelayed(timeLimit);
+			postInvalidateDelayed(frameDelay);
 		}
 		else if (stateListener != null && solved)
 		{
@@ -1058,7 +1057,7 @@ public class BoardView extends View
 				{
 					randomIndex = 0;
 					Pipe wayIn = new Pipe(type, degrees, i, j);
-					wayIn.initialDegrees = randomIndex;
+					wayIn.arrivalTier = randomIndex;
 					pipes[i*gridSize+j] = wayIn;
 				}
 				else{
@@ -1209,8 +1208,8 @@ public class BoardView extends View
 	 */
 	public class Pipe
 	{
-		public int visited;
-		public int initialDegrees = -1;
+		public int direction;
+		public int arrivalTier = -1;
         public int type;
 		public int degrees;
 		public int x;

@@ -15,7 +15,7 @@ public class PipeFlowTask implements Runnable {
     public void run() {
         // x grows to the right and y grows downward, so y - 1 is the tile above.
         int x = cell.x, y = cell.y;
-        // Spread the flow to the open neighbours: up sets visited 1, down 0, left 3, right 2
+        // Spread the flow to the open neighbours: up sets direction 1, down 0, left 3, right 2
         switch (cell.type) {
             // Type 0 has a single opening, and degrees picks its side: 0 up, 90 right, 180 down,
             // 270 left. Any other degree value spreads nothing.
@@ -27,15 +27,15 @@ public class PipeFlowTask implements Runnable {
                         // edge, the scan simply runs out.
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x && board.pipes[i].y == y - 1) {
-                                // initialDegrees doubles as the arrival round, with -1 meaning not
-                                // yet reached. Only the first task to claim a neighbour sets its
+                                // arrivalTier is the arrival round, with -1 meaning not yet
+                                // reached. Only the first task to claim a neighbour sets its
                                 // round and entry code, so no tile is queued twice and the
                                 // recursion ends.
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
                                 // The round grows by one per step from the source: a tile reached
                                 // from a round-3 tile gets 4.
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 1;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 1;
                                 // The neighbour is handed on to spread further. Only this tile's
                                 // openings are checked here, not whether the neighbour opens back
                                 // toward it.
@@ -47,9 +47,9 @@ public class PipeFlowTask implements Runnable {
                     case 90:
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x + 1 && board.pipes[i].y == y) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 2;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 2;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
@@ -58,9 +58,9 @@ public class PipeFlowTask implements Runnable {
                     case 180:
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x && board.pipes[i].y == y + 1) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 0;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 0;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
@@ -69,9 +69,9 @@ public class PipeFlowTask implements Runnable {
                     case 270:
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x - 1 && board.pipes[i].y == y) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 3;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 3;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
@@ -86,18 +86,18 @@ public class PipeFlowTask implements Runnable {
                     case 0:
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x && board.pipes[i].y == y - 1) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 1;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 1;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
                         }
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x - 1 && board.pipes[i].y == y) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 3;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 3;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
@@ -106,18 +106,18 @@ public class PipeFlowTask implements Runnable {
                     case 90:
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x && board.pipes[i].y == y - 1) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 1;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 1;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
                         }
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x + 1 && board.pipes[i].y == y) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 2;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 2;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
@@ -126,18 +126,18 @@ public class PipeFlowTask implements Runnable {
                     case 180:
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x && board.pipes[i].y == y + 1) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 0;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 0;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
                         }
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x + 1 && board.pipes[i].y == y) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 2;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 2;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
@@ -146,18 +146,18 @@ public class PipeFlowTask implements Runnable {
                     case 270:
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x - 1 && board.pipes[i].y == y) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 3;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 3;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
                         }
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x && board.pipes[i].y == y + 1) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 0;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 0;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
@@ -172,18 +172,18 @@ public class PipeFlowTask implements Runnable {
                     case 0:
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x && board.pipes[i].y == y - 1) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 1;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 1;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
                         }
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x && board.pipes[i].y == y + 1) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 0;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 0;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
@@ -192,18 +192,18 @@ public class PipeFlowTask implements Runnable {
                     case 90:
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x - 1 && board.pipes[i].y == y) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 3;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 3;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
                         }
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x + 1 && board.pipes[i].y == y) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 2;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 2;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
@@ -218,27 +218,27 @@ public class PipeFlowTask implements Runnable {
                     case 0:
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x && board.pipes[i].y == y - 1) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 1;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 1;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
                         }
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x - 1 && board.pipes[i].y == y) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 3;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 3;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
                         }
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x + 1 && board.pipes[i].y == y) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 2;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 2;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
@@ -247,27 +247,27 @@ public class PipeFlowTask implements Runnable {
                     case 90:
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x && board.pipes[i].y == y - 1) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 1;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 1;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
                         }
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x && board.pipes[i].y == y + 1) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 0;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 0;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
                         }
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x + 1 && board.pipes[i].y == y) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 2;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 2;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
@@ -276,27 +276,27 @@ public class PipeFlowTask implements Runnable {
                     case 180:
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x - 1 && board.pipes[i].y == y) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 3;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 3;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
                         }
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x && board.pipes[i].y == y + 1) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 0;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 0;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
                         }
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x + 1 && board.pipes[i].y == y) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 2;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 2;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
@@ -305,27 +305,27 @@ public class PipeFlowTask implements Runnable {
                     case 270:
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x && board.pipes[i].y == y - 1) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 1;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 1;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
                         }
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x - 1 && board.pipes[i].y == y) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 3;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 3;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
                         }
                         for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                             if (board.pipes[i].x == x && board.pipes[i].y == y + 1) {
-                                if (board.pipes[i] == null || board.pipes[i].initialDegrees != -1) break;
-                                board.pipes[i].initialDegrees = cell.initialDegrees + 1;
-                                board.pipes[i].visited = 0;
+                                if (board.pipes[i] == null || board.pipes[i].arrivalTier != -1) break;
+                                board.pipes[i].arrivalTier = cell.arrivalTier + 1;
+                                board.pipes[i].direction = 0;
                                 BoardView.executeSolve(board, board.pipes[i]);
                                 break;
                             }
@@ -339,18 +339,18 @@ public class PipeFlowTask implements Runnable {
                 break;
         }
         // Once every tile has been processed, copy the results to the drawn cells
-        ++board.unusedInt;
+        ++board.processedCount;
         // Completion needs exactly one task per tile. The -1 guard keeps any tile from being
         // queued twice, so the count reaches gridSize * gridSize only once every tile has run.
-        if (board.unusedInt == board.gridSize * board.gridSize) {
+        if (board.processedCount == board.gridSize * board.gridSize) {
             for (int i = 0; i < board.gridSize * board.gridSize; i++) {
                 // maxRound ends as the largest arrival round, so rounds 0 to 7 give 7. Tiles left
                 // at -1 never raise it.
-                board.maxRound = Math.max(board.maxRound, board.pipes[i].initialDegrees);
+                board.maxRound = Math.max(board.maxRound, board.pipes[i].arrivalTier);
                 // Cells and pipes share the index i. Each cell takes its pipe's round, entry code
                 // and final rotation.
-                board.cells[i].arrivalTier = board.pipes[i].initialDegrees;
-                board.cells[i].direction = board.pipes[i].visited;
+                board.cells[i].arrivalTier = board.pipes[i].arrivalTier;
+                board.cells[i].direction = board.pipes[i].direction;
                 board.cells[i].rotation = board.pipes[i].degrees;
                 board.cells[i].tier = board.pipes[i].degrees;
                 // Builds the end image turned to the pipe's final degrees.
