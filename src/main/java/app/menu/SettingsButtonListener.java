@@ -2,6 +2,7 @@ package app.menu;
 
 import android.app.Dialog;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,7 +73,7 @@ public class SettingsButtonListener implements View.OnTouchListener {
                     // RIGHT_OF. The sound icon and sound bar are never anchors, so they get none.
                     titleTextView.setId(View.generateViewId());
                     // Unit 2 is scaled pixels, so the title is 24 sp.
-                    titleTextView.setTextSize(2, 24.0F);
+                    titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0F);
                     RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, width);
                     titleTextView.setTextColor(this.fragment.getResources().getColor(R.color.status_img_true));
                     titleTextView.setTypeface(this.fragment.activity.boldTypeface);
