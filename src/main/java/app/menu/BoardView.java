@@ -717,11 +717,11 @@ public class BoardView extends View
 
 		for (int i = 0; i < (gridSize*gridSize); i++)
 		{
-			if(cells[i].rotation != cells[i].tier){
-				// The displayed rotation chases the target angle (tier) by 15° per draw and is
-				// clamped at the target. A quarter turn therefore takes 6 frames.
+			if(cells[i].rotation != cells[i].targetRotation){
+				// The displayed rotation chases targetRotation by 15° per draw and is clamped at
+				// the target. A quarter turn therefore takes 6 frames.
 				int rtn = cells[i].rotation+15;
-				switch(cells[i].tier){
+				switch(cells[i].targetRotation){
 					case 90:
 						if (rtn >= 90)
 							rtn = 90;
@@ -735,7 +735,7 @@ public class BoardView extends View
 							rtn = 270;
 						break;
 					// For a target of 0 the rotation climbs 270→285…345→360 and then wraps to 0.
-					// Without this wrap it would never equal tier.
+					// Without this wrap it would never equal targetRotation.
 					case 0:
 						if (rtn >= 360)
 							rtn = 0;
@@ -757,7 +757,7 @@ public class BoardView extends View
 			}
 			else if (cells[i].spin == 0){
 				//当相等时
-				if (cells[i].rotation == cells[i].tier)
+				if (cells[i].rotation == cells[i].targetRotation)
 				{
 					if (cells[i].kind != 4){//不等于开心状态
                         // At rest, kind and angle select a prebuilt drawable. The keys
@@ -797,7 +797,7 @@ public class BoardView extends View
 				// The way out draws its resting drawable here, because the branch above skips kind
 				// 4. The sad face on top is scaled to 0.3 because spin is 0.
 				if(cells[i].kind == 4&& cells[i].spin == 0){
-					if (cells[i].rotation == cells[i].tier)
+					if (cells[i].rotation == cells[i].targetRotation)
 					{
 						BitmapDrawable m =  rotatedDrawables.get(cells[i].kind+"_"+cells[i].rotation);
 						m.setBounds((int) cells[i].left, (int) cells[i].top, (int) cells[i].right, (int) cells[i].bottom);
@@ -811,8 +811,8 @@ public class BoardView extends View
 				}
 			}
 			// Invalidating just this cell keeps the turn animation redrawing until rotation
-			// reaches tier.
-			if (cells[i].rotation != cells[i].tier)
+			// reaches targetRotation.
+			if (cells[i].rotation != cells[i].targetRotation)
 			{
 				animating = true;
 				invalidate((int) cells[i].left, (int) cells[i].top, (int) cells[i].right, (int) cells[i].bottom);
@@ -1149,29 +1149,29 @@ public class BoardView extends View
 						if (game.remainingMoves > 0 && !solved)
 						{
 							// Each tap turns the target a quarter clockwise, wrapping 270 to 0.
-							int tier = cells[i].tier+90;
-							switch(tier){
+							int targetRotation = cells[i].targetRotation+90;
+							switch(targetRotation){
 								case 360:
-									tier = 0;
+									targetRotation = 0;
 									break;
 								default:break;
 							}
-							cells[i].tier =tier;
+							cells[i].targetRotation =targetRotation;
 							// The tile keeps the full angle for drawing, but a straight line's
 							// pipe stores 0 or 90, the only angles isConnected knows for it.
 							if(cells[i].kind ==2){
-								switch(tier){
+								switch(targetRotation){
 									case 180:
-										tier = 0;
+										targetRotation = 0;
 										break;
 									case 270:
-										tier = 90;
+										targetRotation = 90;
 										break;
 									default:break;
 								}
-								pipes[i].degrees = tier;
+								pipes[i].degrees = targetRotation;
 							}else{
-								pipes[i].degrees = tier;
+								pipes[i].degrees = targetRotation;
 							}
 							// Solved is recomputed over the whole board after every turn. On
 							// success the flow runs on its own single thread.

@@ -352,7 +352,7 @@ public class PipeFlowTask implements Runnable {
                 board.cells[i].arrivalTier = board.pipes[i].arrivalTier;
                 board.cells[i].direction = board.pipes[i].direction;
                 board.cells[i].rotation = board.pipes[i].degrees;
-                board.cells[i].tier = board.pipes[i].degrees;
+                board.cells[i].targetRotation = board.pipes[i].degrees;
                 // Builds the end image turned to the pipe's final degrees.
                 board.cells[i].prepareEndImage(board.pipes[i].degrees);
             }

@@ -14,7 +14,7 @@ import com.torderex.lightpipe.WApplication;
 public class PipeTile {
     public int column, row;
     public int kind;
-    public int rotation, tier, arrivalTier = -1;
+    public int rotation, targetRotation, arrivalTier = -1;
     public int spin = 0;
     public float size, left, top, right, bottom;
     public boolean powered;
@@ -29,7 +29,7 @@ public class PipeTile {
         this.row = row;
         this.kind = kind;
         this.rotation = rotation;
-        this.tier = rotation;
+        this.targetRotation = rotation;
         this.size = size;
         this.left = left;
         this.top = top;

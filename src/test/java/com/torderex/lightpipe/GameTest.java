@@ -88,9 +88,9 @@ public class GameTest {
         BoardView board = game.levelView;
         assertEquals("1", game.levelText.getText().toString());
         int before = game.remainingMoves;
-        int tier = board.cells[0].tier;
+        int targetRotation = board.cells[0].targetRotation;
         Boards.tapTile(board, 0, 0);
-        assertEquals((tier + 90) % 360, board.cells[0].tier);
+        assertEquals((targetRotation + 90) % 360, board.cells[0].targetRotation);
         assertEquals(before - 1, game.remainingMoves);
         assertEquals("" + (before - 1), game.remainingMovesText.getText().toString());
     }
