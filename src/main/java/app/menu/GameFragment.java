@@ -1778,8 +1778,8 @@ public class GameFragment extends Fragment {
      * This also assigns the levelView field itself, so callers that reassign it end up with the
      * same object.
      */
-    public final BoardView createLevelView(String levelLadder, int mediumMoves) {
-        levelView = new BoardView(activity, GameFragment.this, mediumMoves, levelNumber, levelLadder);
+    public final BoardView createLevelView(String levelJson, int gridSize) {
+        levelView = new BoardView(activity, GameFragment.this, gridSize, levelNumber, levelJson);
         levelView.setId(View.generateViewId());
         // The square board is 50 px narrower than the screen, which leaves 25 px on each side.
         // That matches the 25 px margins used by the rows above it. Example: a width of 1080 gives
@@ -1788,7 +1788,7 @@ public class GameFragment extends Fragment {
                 displayMetrics.widthPixels - 50, displayMetrics.widthPixels - 50);
         levelViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         levelView.setLayoutParams(levelViewParams);
-        levelView.setMainViewStateChangeListener(new GameListener(GameFragment.this, mediumMoves) {
+        levelView.setMainViewStateChangeListener(new GameListener(GameFragment.this, gridSize) {
             @Override
             public void onGameOver() {
                 // A new game-over dialog is built only while both gameOverDialog and winDialog
