@@ -1253,9 +1253,8 @@ public class GameFragment extends Fragment {
         cancelButton.setBackgroundResource(R.mipmap.click_rect_bg);
         RelativeLayout.LayoutParams cancelButtonParams = new RelativeLayout.LayoutParams(
                 cellSize / 3 + cellSize * 2, cellSize);
-        // This is the spare width of the Utils.dpToPx(230.0F) box after two buttons of (cell / 3 + 2
-        // cells) each, split into three equal gaps. The outer gaps become the margins of Cancel
-        // and Confirm.
+        // This is the spare width of the 230 dp box after two buttons of (cell / 3 + 2 cells) each,
+        // split into three equal gaps. The outer gaps become the margins of Cancel and Confirm.
         cancelButtonParams.setMargins((Utils.dpToPx(230.0F) - (cellSize / 3 + cellSize * 2) * 2) / 3, 0, 0, cellSize / 2);
         cancelButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         cancelButton.setLayoutParams(cancelButtonParams);
@@ -1922,9 +1921,8 @@ public class GameFragment extends Fragment {
                     continueButton.setBackgroundResource(R.mipmap.click_rect_bg);
                     RelativeLayout.LayoutParams continueButtonParams = new RelativeLayout.LayoutParams(
                             Utils.dpToPx(80.0F), cellSize);
-                    // Two buttons of width Utils.dpToPx(80.0F) use up Utils.dpToPx(160.0F) of the Utils.dpToPx(250.0F)
-                    // box. The remainder is split into three equal gaps, and the two outer gaps
-                    // become these margins.
+                    // Two buttons of 80 dp use up 160 dp of the 250 dp box. The remainder is split
+                    // into three equal gaps, and the two outer gaps become these margins.
                     continueButtonParams.setMargins((Utils.dpToPx(250.0F) - Utils.dpToPx(160.0F)) / 3, 0, 0, 25);
                     continueButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     continueButton.setLayoutParams(continueButtonParams);

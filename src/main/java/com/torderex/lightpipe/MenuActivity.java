@@ -139,8 +139,8 @@ public class MenuActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // On the main menu, back sends the user to the home screen, so the activity survives. From anywhere else, finish() leads to
-        // onDestroy, which calls System.exit.
+        // On the main menu, back sends the user to the home screen, so the activity survives. From
+        // anywhere else, finish() leads to onDestroy, which calls System.exit.
         if (this.mainFragment.isMainMenuShown) {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
